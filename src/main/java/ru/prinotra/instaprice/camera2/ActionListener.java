@@ -1,0 +1,47 @@
+package ru.prinotra.instaprice.camera2;
+
+import ru.prinotra.instaprice.location.LocationCallback;
+import ru.prinotra.instaprice.service.LocationTracker;
+import ru.prinotra.instaprice.util.ConnectionUtils;
+
+/**
+ * Location callbacks for the photo screen.
+ */
+final class ActionListener implements LocationCallback {
+    final PhotoFragment fragment;
+
+    private ActionListener(PhotoFragment photoFragment) {
+        this.fragment = photoFragment;
+    }
+
+    ActionListener(PhotoFragment photoFragment, byte b) {
+        this(photoFragment);
+    }
+
+    @Override // ru.prinotra.instaprice.location.LocationCallback
+    public final void onLoadingStarted() {
+        PhotoFragment photoFragment = this.fragment;
+        // Reloads the profile from the store, so any unsaved in-memory changes are replaced.
+        photoFragment.profile = photoFragment.profileStore.load();
+        LocationTracker.resetLocationFound();
+        this.fragment.clearState();
+        // The pager position is read before initLayout runs.
+        this.fragment.currentPage = this.fragment.pager.getCurrentItem();
+        this.fragment.initLayout();
+    }
+
+    @Override // ru.prinotra.instaprice.location.LocationCallback
+    public final void onLocationReady() {
+        if (this.fragment.D != null) {
+        }
+    }
+
+    @Override // ru.prinotra.instaprice.location.LocationCallback
+    public final void onLocationLost() {
+        // Retries only when the network is available and location is enabled. Otherwise a lost
+        // location is left as is.
+        if (ConnectionUtils.isNetworkAvailable() && ConnectionUtils.isLocationEnabled()) {
+            PhotoFragment.retryLocation(this.fragment);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package ru.prinotra.instaprice.camera2;
+
+import android.content.DialogInterface;
+
+/**
+ * Persists the profile whenever the currency picker closes.
+ */
+final class CountryDismissListener implements DialogInterface.OnDismissListener {
+    final SettingsFragment fragment;
+
+    private CountryDismissListener(SettingsFragment settingsFragment) {
+        this.fragment = settingsFragment;
+    }
+
+    CountryDismissListener(SettingsFragment settingsFragment, byte b) {
+        this(settingsFragment);
+    }
+
+    @Override // android.content.DialogInterface.OnDismissListener
+    public final void onDismiss(DialogInterface dialog) {
+        // This runs on every dismissal, with or without a pick, so the profile is saved and the
+        // rate refreshed each time.
+        this.fragment.host.profileStore.save(this.fragment.host.profile);
+        this.fragment.host.rateService.refresh();
+    }
+}

@@ -1,0 +1,36 @@
+package ru.prinotra.instaprice.camera2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import ru.prinotra.instaprice.model.ProductInfo;
+import ru.prinotra.instaprice.util.ResourceUtils;
+
+/**
+ * Applies a picked "from" currency to the photo screen and stores it.
+ */
+final class CurrencyFromItemListener implements AdapterView.OnItemClickListener {
+    final PhotoFragment fragment;
+
+    CurrencyFromItemListener(PhotoFragment photoFragment) {
+        this.fragment = photoFragment;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The adapter must hold ProductInfo items, or this cast throws.
+        ProductInfo country = (ProductInfo) parent.getAdapter().getItem(position);
+        this.fragment.currencyFromImage.setImageResource(ResourceUtils.getResourceId(this.fragment.getAppContext(), "drawable", country.imageUrl));
+        this.fragment.currencyFromName.setText(country.name);
+        // 4 is INVISIBLE, so the hint keeps its space in the layout.
+        this.fragment.currencyFromHint.setVisibility(4);
+        this.fragment.profile.fromCurrencyId = country.id;
+        this.fragment.profile.fromImageUrl = country.imageUrl;
+        // Both the id and the image name are set and saved before the view refresh and rate
+        // request.
+        this.fragment.profileStore.save(this.fragment.profile);
+        this.fragment.updateCurrencyView();
+        // The rate is requested again with the text now in the rate field.
+        this.fragment.requestRate(String.valueOf(this.fragment.rateText.getText()));
+    }
+}

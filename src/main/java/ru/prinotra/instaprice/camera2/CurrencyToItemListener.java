@@ -1,0 +1,35 @@
+package ru.prinotra.instaprice.camera2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import ru.prinotra.instaprice.model.ProductInfo;
+import ru.prinotra.instaprice.util.ResourceUtils;
+
+/**
+ * Applies a picked "to" currency to the photo screen and stores it.
+ */
+final class CurrencyToItemListener implements AdapterView.OnItemClickListener {
+    final PhotoFragment fragment;
+
+    CurrencyToItemListener(PhotoFragment photoFragment) {
+        this.fragment = photoFragment;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The adapter must hold ProductInfo items, or this cast throws.
+        ProductInfo country = (ProductInfo) parent.getAdapter().getItem(position);
+        this.fragment.currencyToImage.setImageResource(ResourceUtils.getResourceId(this.fragment.getAppContext(), "drawable", country.imageUrl));
+        this.fragment.currencyToName.setText(country.name);
+        // 4 is INVISIBLE, so the hint keeps its space in the layout.
+        this.fragment.currencyToHint.setVisibility(4);
+        this.fragment.profile.toCurrencyId = country.id;
+        this.fragment.profile.toImageUrl = country.imageUrl;
+        // Both the id and the image name are saved before the view refresh and rate request.
+        this.fragment.profileStore.save(this.fragment.profile);
+        this.fragment.updateCurrencyView();
+        // The rate is requested again with the text now in the rate field.
+        this.fragment.requestRate(String.valueOf(this.fragment.rateText.getText()));
+    }
+}

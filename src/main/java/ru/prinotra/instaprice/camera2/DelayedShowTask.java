@@ -1,0 +1,27 @@
+package ru.prinotra.instaprice.camera2;
+
+/**
+ * Marks the photo as taken and reopens the camera.
+ */
+final class DelayedShowTask implements Runnable {
+    final PhotoFragment fragment;
+
+    private DelayedShowTask(PhotoFragment photoFragment) {
+        this.fragment = photoFragment;
+    }
+
+    DelayedShowTask(PhotoFragment photoFragment, byte b) {
+        this(photoFragment);
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.fragment.photoTaken = true;
+        // The camera is released first only when no crop is in progress. openCamera runs in both
+        // cases.
+        if (!this.fragment.cropping) {
+            this.fragment.releaseCamera();
+        }
+        this.fragment.openCamera();
+    }
+}

@@ -1,0 +1,17 @@
+package ru.prinotra.instaprice.camera2;
+
+/**
+ * Opens the camera on the LooperThread's looper.
+ */
+final class LooperStarter implements Runnable {
+    final LooperThread thread;
+
+    LooperStarter(LooperThread _thread) {
+        this.thread = _thread;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.thread.photoFragmentRef.openCamera();
+    }
+}

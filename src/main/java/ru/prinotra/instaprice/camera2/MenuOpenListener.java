@@ -1,0 +1,27 @@
+package ru.prinotra.instaprice.camera2;
+
+import com.jeremyfeinstein.slidingmenu.lib.o;
+
+/**
+ * Callback for the sliding menu's o interface.
+ */
+final class MenuOpenListener implements o {
+    final PhotoFragment fragment;
+
+    private MenuOpenListener(PhotoFragment photoFragment) {
+        this.fragment = photoFragment;
+    }
+
+    MenuOpenListener(PhotoFragment photoFragment, byte b) {
+        this(photoFragment);
+    }
+
+    @Override // com.jeremyfeinstein.slidingmenu.lib.o
+    public final void a() {
+        // The rate is re-requested from the current field text before the view and the layout are
+        // rebuilt.
+        this.fragment.requestRate(String.valueOf(this.fragment.rateText.getText()));
+        this.fragment.refreshView();
+        this.fragment.initLayout();
+    }
+}

@@ -1,0 +1,6 @@
+package ru.prinotra.instaprice.intent;
+
+/**
+ * Base class for values read from intent extras.
+ */
+public abstract class IntentFlag {}

@@ -1,0 +1,17 @@
+package ru.prinotra.instaprice.location;
+
+final class LocationRetryTask implements Runnable {
+    final GeocodeCallback callback;
+
+    @Override
+    public final void run() {
+        // Retries unless the current geocode task was cancelled; with no task it always retries.
+        if (LocationTracker.geocodeTask == null || !LocationTracker.geocodeTask.isCancelled()) {
+            LocationTracker.onLocation(this.callback.location);
+        }
+    }
+
+    LocationRetryTask(GeocodeCallback geocodecallback){
+        this.callback = geocodecallback;
+    }
+}

@@ -1,0 +1,77 @@
+package ru.prinotra.instaprice.service;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Toast;
+
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ru.prinotra.instaprice.model.Profile;
+import ru.prinotra.instapricepro.R;
+
+/**
+ * Handles the rate reply. On success it stores the rate in the profile and the rate table, then
+ * refreshes rateFragment.
+ */
+final class ExchangeRateCallback extends com.b.b.c
+{
+    final ExchangeRateLoader loader;
+
+    ExchangeRateCallback(ExchangeRateLoader exchangeratefragment)
+    {
+        super();
+        loader = exchangeratefragment;
+    }
+
+    @Override
+    public final void a(Object obj, com.b.b.d status)
+    {
+        JSONObject results = (JSONObject)obj;
+        if (results != null)
+        {
+            ExchangeRateLoader exchangerateloader = loader;
+            try {
+                // Expects query.results.rate.Rate. A missing level throws and is only logged,
+                // leaving the profile and table unchanged.
+                results = results.getJSONObject("query").getJSONObject("results").getJSONObject("rate");
+            
+            String value = results.getString("Rate");
+            	
+            Profile profile = exchangerateloader.database.loadProfile();
+            profile.rate = value;
+            profile.date = new Date();
+            exchangerateloader.database.saveProfile(profile);
+            // A new currency pair gets an inserted row; an existing one is updated. Both write an
+            // empty date column.
+            String value2 = exchangerateloader.database.getRateValue(profile.ownCurrencyId,profile.outCurrencyId);
+            if (value2==null){
+            	SQLiteDatabase writableDatabase = exchangerateloader.database.getWritableDatabase();
+            	writableDatabase.execSQL("insert into rate (rate_own,rate_out,value,date) values(?,?,?,'')",
+            			new Object[] {String.valueOf(profile.ownCurrencyId), String.valueOf(profile.outCurrencyId), value});
+            	writableDatabase.close();
+            }
+            else {
+            	SQLiteDatabase writableDatabase = exchangerateloader.database.getWritableDatabase();
+            	writableDatabase.execSQL("UPDATE rate SET value= ?, date= '' WHERE rate_own= ? and rate_out= ?",
+            			new Object[] {value, String.valueOf(profile.ownCurrencyId), String.valueOf(profile.outCurrencyId)});
+            	writableDatabase.close();
+            }
+            // rateFragment must be set before the reply arrives; it is used here without a null
+            // check.
+            exchangerateloader.rateFragment.profile = exchangerateloader.database.loadProfile();
+            exchangerateloader.rateFragment.updateView();
+            } catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+        } else
+        {
+	    // The message is rate_error followed by status.a and status.b in parentheses. The duration
+	    // 1 is Toast.LENGTH_LONG.
+	    Toast toast = Toast.makeText(loader.rateFragment == null ? null : loader.rateFragment.D, (loader.rateFragment == null ? null : loader.rateFragment.D).getResources().getText(R.string.rate_error)+String.valueOf(status.a)+"("+status.b+")", 1);
+	    toast.show();
+		}
+    }
+}

@@ -81,7 +81,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c {
 
         // A new fragment is always added; a fragment already found in the manager is added only
         // when its check returns false, so it is not added twice.
-        contentFragment = (PhotoFragment) b.a(R.id.layoutMain);
+        contentFragment = (PhotoFragment) b.a(R.id.container);
         boolean restoredFragment = false;
         if (contentFragment == null) {
             contentFragment = new PhotoFragment();
@@ -215,7 +215,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c {
                 {
                     // An exception from the fragment is treated as false, so the quit dialog is
                     // shown instead.
-                    isStickerPickerOpen = contentFragment.onBackKeyPressed();
+                    isStickerPickerOpen = contentFragment.discardPhoto();
                } catch (Exception eq){}
                 if (!isStickerPickerOpen)
                 {

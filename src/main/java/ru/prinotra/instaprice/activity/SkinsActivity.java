@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import ru.prinotra.instaprice.billing.BillingManager;
 import ru.prinotra.instaprice.camera2.OnSkinSetSelectedListener;
 import ru.prinotra.instaprice.camera2.SkinSetsFragment;
 import ru.prinotra.instaprice.camera2.SkinsListFragment;
@@ -50,8 +51,13 @@ public class SkinsActivity extends l implements OnSkinSetSelectedListener{
 
         // Covers are loaded only while the catalog is still null, so a later open reuses what is
         // already loaded.
-        if (LocalizationRepository.getCatalog().catalog == null)
+        if (LocalizationRepository.getCatalog().offers == null)
             LocalizationRepository.loadCovers(this);
+
+        // Purchases answer to this screen; until billing is set up, opening it sets billing up
+        // (the inventory then prices the sets).
+        BillingManager.activity = this;
+        if (!BillingManager.iabSupported) BillingManager.startPurchase(0);
 
         actionBarLayout = (RelativeLayout) findViewById(R.id.actionBarSkins);
 
@@ -84,6 +90,8 @@ public class SkinsActivity extends l implements OnSkinSetSelectedListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("request: ", requestCode + " " + resultCode);
+        // The purchase screen (request 10001) answers the billing helper.
+        if (BillingManager.iabHelper != null) BillingManager.iabHelper.handleActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

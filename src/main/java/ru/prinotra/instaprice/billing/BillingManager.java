@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.v7.a.m;
+import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import ru.prinotra.instaprice.database.InstapriceDatabase;
@@ -28,11 +29,11 @@ import ru.prinotra.instapricepro.R;
  */
 public final class BillingManager {
     /**
-     * startPurchase acts only once setupFinished is true, and goes to the purchase flow only when
-     * iabSupported is also true.
+     * startPurchase acts only while setupFinished is true (no setup running; true at start, so the
+     * first call runs setup), and goes to the purchase flow only when iabSupported is also true.
      */
-    static boolean setupFinished = false;
-    static boolean iabSupported = false;
+    static boolean setupFinished = true;
+    public static boolean iabSupported = false;
     /**
      * Флаг, указывающий что покупка сейчас происходит
      */
@@ -45,10 +46,12 @@ public final class BillingManager {
     public static String coverSkuPrefix = "sku_cover_";
     // Позиция обложки, выбранной для покупки в данный момент
     public static int coverPosition = 0;
-    static BillingHelper iabHelper;
+    public static BillingHelper iabHelper;
     private static String payload;
     static m progressDialog;
-    static Activity activity;
+    public static Activity activity;
+    // The skin sets list, redrawn when the inventory has priced the offers
+    public static BaseAdapter offersAdapter;
     public static SettingsCache settings;
     public static InstapriceDatabase databaseHelper;
 
@@ -102,7 +105,7 @@ public final class BillingManager {
                     }
                 } else { //IAB поддерживается, обычный сценарий
                     //Получить код SKU каталога обложек, выбранного пользователем
-                    String sku = LocalizationRepository.getCatalog().getOffer(position).from;
+                    String sku = LocalizationRepository.getCatalog().offers.get(position).from;
 
                     // результат проверки не используется
                     sku.isEmpty();

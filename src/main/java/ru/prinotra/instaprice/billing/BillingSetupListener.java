@@ -33,7 +33,7 @@ final class BillingSetupListener implements OnSetupListener {
                 // With the default values this adds "sku_cover_all".
                 skuList.add(BillingManager.coverSkuPrefix + BillingManager.allCoversSku);
 
-                for (PriceOffer offer : LocalizationRepository.getCatalog().catalog) {
+                for (PriceOffer offer : LocalizationRepository.getCatalog().offers) {
                     // Offers with code 1 are left out of the query.
                     if (offer.code != 1) {
                         skuList.add(offer.from);

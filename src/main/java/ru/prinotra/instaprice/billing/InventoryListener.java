@@ -27,7 +27,7 @@ final class InventoryListener implements OnInventoryListener {
                 new StringBuilder("Failed to query inventory: ").append(result);
             } else {
 
-                for (PriceOffer offer : LocalizationRepository.getCatalog().catalog) {
+                for (PriceOffer offer : LocalizationRepository.getCatalog().offers) {
                     String sku = offer.from;
 
                     // Only SKUs returned by the query are updated; other offers keep their current
@@ -62,6 +62,7 @@ final class InventoryListener implements OnInventoryListener {
                         }
                     }
                 }
+                if (BillingManager.offersAdapter != null) BillingManager.offersAdapter.notifyDataSetChanged();
             }
         }
     }

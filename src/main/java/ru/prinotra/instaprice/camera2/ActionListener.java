@@ -22,12 +22,12 @@ final class ActionListener implements LocationCallback {
     public final void onLoadingStarted() {
         PhotoFragment photoFragment = this.fragment;
         // Reloads the profile from the store, so any unsaved in-memory changes are replaced.
-        photoFragment.profile = photoFragment.profileStore.load();
+        photoFragment.profile = photoFragment.database.loadProfile();
         LocationTracker.resetLocationFound();
-        this.fragment.clearState();
-        // The pager position is read before initLayout runs.
-        this.fragment.currentPage = this.fragment.pager.getCurrentItem();
-        this.fragment.initLayout();
+        this.fragment.hideLoading();
+        // The pager position is read before refreshPager runs.
+        this.fragment.currentPage = this.fragment.photoPager.getCurrentItem();
+        this.fragment.refreshPager();
     }
 
     @Override // ru.prinotra.instaprice.location.LocationCallback

@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.widget.ImageView;
 
 import b.a.b.a.d;
+import ru.prinotra.instaprice.util.ScreenMetrics;
 
 /**
  * Shows a bitmap in the photo view on the thread that runs this task.
@@ -26,15 +27,15 @@ final class BitmapDisplayTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.photoFragment.photoImage.setImageBitmap(this.bitmap);
-        this.photoFragment.attacher.d();
+        this.photoFragment.photoView.setImageBitmap(this.bitmap);
+        this.photoFragment.photoAttacher.d();
         // Counts as portrait only when the height is more than 10 px above the width. For example,
         // 1080x1920 is shifted, but 1000x1005 is not.
         if (this.bitmap.getHeight() - 10 > this.bitmap.getWidth()) {
             Matrix m = new Matrix();
-            // The shift uses integer division: a 1920 px display gives 320, minus viewOffset.
-            m.setTranslate(0.0f, (PhotoFragment.getDisplayHeight() / 6) - this.photoFragment.viewOffset);
-            d matrixInfo = this.photoFragment.attacher;
+            // The shift uses integer division: a 1920 px display gives 320, minus toolbarHeight.
+            m.setTranslate(0.0f, (ScreenMetrics.getScreenHeight() / 6) - this.photoFragment.toolbarHeight);
+            d matrixInfo = this.photoFragment.photoAttacher;
             ImageView imageView = matrixInfo.b();
             // The matrix is applied only once the view and its drawable exist. Otherwise the image
             // keeps its default placement.
@@ -45,6 +46,6 @@ final class BitmapDisplayTask implements Runnable {
             }
         }
         // 0 is VISIBLE. The view is shown only after the image and matrix are set.
-        this.photoFragment.photoImage.setVisibility(0);
+        this.photoFragment.photoView.setVisibility(0);
     }
 }

@@ -11,7 +11,7 @@ import java.io.IOException;
 import ru.prinotra.instaprice.util.FileUtils;
 
 /**
- * Adjusts a bitmap and writes it to a file as JPEG.
+ * Writes an already rotated bitmap to a file as JPEG.
  */
 final class BitmapSaveTask implements Runnable {
     Bitmap bitmap;
@@ -29,9 +29,6 @@ final class BitmapSaveTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         try {
-            // The adjusted bitmap replaces the field, so that bitmap is the one written and
-            // recycled.
-            this.bitmap = PhotoFragment.adjustBitmap(this.photoFragment, this.bitmap);
             FileOutputStream fout = new FileOutputStream(this.targetFile);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // JPEG quality 90 is encoded into memory first, and the whole array is then written in

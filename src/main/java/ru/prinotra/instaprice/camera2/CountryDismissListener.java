@@ -20,7 +20,7 @@ final class CountryDismissListener implements DialogInterface.OnDismissListener 
     public final void onDismiss(DialogInterface dialog) {
         // This runs on every dismissal, with or without a pick, so the profile is saved and the
         // rate refreshed each time.
-        this.fragment.host.profileStore.save(this.fragment.host.profile);
-        this.fragment.host.rateService.refresh();
+        this.fragment.host.database.saveProfile(this.fragment.host.profile);
+        this.fragment.host.rateService.updateRate();
     }
 }

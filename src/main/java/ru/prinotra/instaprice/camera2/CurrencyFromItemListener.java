@@ -20,16 +20,17 @@ final class CurrencyFromItemListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter must hold ProductInfo items, or this cast throws.
         ProductInfo country = (ProductInfo) parent.getAdapter().getItem(position);
-        this.fragment.currencyFromImage.setImageResource(ResourceUtils.getResourceId(this.fragment.getAppContext(), "drawable", country.imageUrl));
-        this.fragment.currencyFromName.setText(country.name);
+        this.fragment.currencyFromButton.setImageResource(ResourceUtils.getResourceId(this.fragment.getAppContext(), "drawable", country.imageUrl));
+        this.fragment.currencyFromText.setText(country.name);
         // 4 is INVISIBLE, so the hint keeps its space in the layout.
         this.fragment.currencyFromHint.setVisibility(4);
-        this.fragment.profile.fromCurrencyId = country.id;
-        this.fragment.profile.fromImageUrl = country.imageUrl;
+        this.fragment.profile.rateOwn = country.id;
+        this.fragment.profile.abbrFrom = country.name;
+        this.fragment.profile.imageFrom = country.imageUrl;
         // Both the id and the image name are set and saved before the view refresh and rate
         // request.
-        this.fragment.profileStore.save(this.fragment.profile);
-        this.fragment.updateCurrencyView();
+        this.fragment.database.saveProfile(this.fragment.profile);
+        this.fragment.updateCurrencyViews();
         // The rate is requested again with the text now in the rate field.
         this.fragment.requestRate(String.valueOf(this.fragment.rateText.getText()));
     }

@@ -26,7 +26,7 @@ final class CurrencyFromPickerListener implements AdapterView.OnItemClickListene
         // The icon is set from the picked item's image name.
         this.fragment.currencyFromIcon.setImageResource(ResourceUtils.getResourceId(this.fragment.getAppContext(), "drawable", country.imageUrl));
         // Only the id is set on the profile. Saving happens when the dialog is dismissed.
-        this.fragment.host.profile.fromCurrencyId = country.id;
+        this.fragment.host.profile.rateOwn = country.id;
         this.fragment.countryDialog.dismiss();
     }
 }

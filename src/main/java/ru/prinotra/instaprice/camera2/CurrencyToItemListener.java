@@ -20,15 +20,16 @@ final class CurrencyToItemListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter must hold ProductInfo items, or this cast throws.
         ProductInfo country = (ProductInfo) parent.getAdapter().getItem(position);
-        this.fragment.currencyToImage.setImageResource(ResourceUtils.getResourceId(this.fragment.getAppContext(), "drawable", country.imageUrl));
-        this.fragment.currencyToName.setText(country.name);
+        this.fragment.currencyToButton.setImageResource(ResourceUtils.getResourceId(this.fragment.getAppContext(), "drawable", country.imageUrl));
+        this.fragment.currencyToText.setText(country.name);
         // 4 is INVISIBLE, so the hint keeps its space in the layout.
         this.fragment.currencyToHint.setVisibility(4);
-        this.fragment.profile.toCurrencyId = country.id;
-        this.fragment.profile.toImageUrl = country.imageUrl;
+        this.fragment.profile.rateTo = country.id;
+        this.fragment.profile.abbrTo = country.name;
+        this.fragment.profile.imageTo = country.imageUrl;
         // Both the id and the image name are saved before the view refresh and rate request.
-        this.fragment.profileStore.save(this.fragment.profile);
-        this.fragment.updateCurrencyView();
+        this.fragment.database.saveProfile(this.fragment.profile);
+        this.fragment.updateCurrencyViews();
         // The rate is requested again with the text now in the rate field.
         this.fragment.requestRate(String.valueOf(this.fragment.rateText.getText()));
     }

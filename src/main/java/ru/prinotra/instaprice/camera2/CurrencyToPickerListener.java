@@ -26,7 +26,7 @@ final class CurrencyToPickerListener implements AdapterView.OnItemClickListener 
         // The icon is set from the picked item's image name.
         this.fragment.currencyToIcon.setImageResource(ResourceUtils.getResourceId(this.fragment.getAppContext(), "drawable", country.imageUrl));
         // Only the id is set on the profile. Saving happens when the dialog is dismissed.
-        this.fragment.host.profile.toCurrencyId = country.id;
+        this.fragment.host.profile.rateTo = country.id;
         this.fragment.countryDialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ final class MenuOpenListener implements o {
         // The rate is re-requested from the current field text before the view and the layout are
         // rebuilt.
         this.fragment.requestRate(String.valueOf(this.fragment.rateText.getText()));
-        this.fragment.refreshView();
-        this.fragment.initLayout();
+        this.fragment.updateCurrencyViews();
+        this.fragment.refreshPager();
     }
 }

@@ -109,8 +109,8 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	public SettingsCache settings;
 	public InstapriceDatabase database;
 	public ExchangeRateLoader rateService;
-	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
-	private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this);
+	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this, (byte) 0);
+	private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this, (byte) 0);
 	int cameraRotation = 0;
 	private PhotoPagerAdapter pagerAdapter;
 	ViewPager photoPager;
@@ -155,6 +155,8 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	private TextView secondIndicatorText;
 	TextView currencyFromText;
 	TextView currencyToText;
+	TextView currencyFromHint;
+	TextView currencyToHint;
 	public RelativeLayout changeCurrencyLayout;
 	private FrameLayout cameraContainer;
 	ImageView photoView;
@@ -195,35 +197,35 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		currentPage = 0;
 		firstResume = true;
 		initSettings();
-		BroadcastRegistry.registerReceiver(networkReceiver, new IntentFilter("events.NetworkChangeEvent.EVENT_NETWORK_CHANGE"));
+		BroadcastRegistry.registerReceiver(networkReceiver, new IntentFilter("ru.prinotra.instaprice.events.NetworkChangeEvent.EVENT_NETWORK_CHANGE"));
 		NetworkService service = new NetworkService(D);
 		
-		// Both prompts appear only when NetworkService.activity is set.
-		if (!ConnectionUtils.isNetworkAvailable() && NetworkService.activity != null) {
-			DialogFactory.createDialog(NetworkService.activity,
-					ResourcesHolder.context.getString(R.string.no_internet_connection),
-					ResourcesHolder.context.getString(R.string.no_internet_connection),
-					ResourcesHolder.context.getString(R.string.action_settings),
+		// Both prompts appear only when NetworkService.appContext is set.
+		if (!ConnectionUtils.isNetworkAvailable() && NetworkService.appContext != null) {
+			DialogFactory.createDialog(NetworkService.appContext,
+					ResourcesHolder.resources.getString(R.string.no_internet_connection),
+					ResourcesHolder.resources.getString(R.string.no_internet_connection),
+					ResourcesHolder.resources.getString(R.string.action_settings),
 					new RoamingSettingsClickListener(service),
-					ResourcesHolder.context.getString(R.string.action_cancel),
+					ResourcesHolder.resources.getString(R.string.action_cancel),
 					new CancelClickListener(service)).show();
 		}
 
-		if (NetworkService.activity != null && !ConnectionUtils.isLocationEnabled()) {
-			DialogFactory.createDialog(NetworkService.activity,
-					ResourcesHolder.context.getString(R.string.error_gps_unavailable),
-					ResourcesHolder.context.getString(R.string.error_we_cant_find_you),
-					ResourcesHolder.context.getString(R.string.action_settings),
+		if (NetworkService.appContext != null && !ConnectionUtils.isLocationEnabled()) {
+			DialogFactory.createDialog(NetworkService.appContext,
+					ResourcesHolder.resources.getString(R.string.error_gps_unavailable),
+					ResourcesHolder.resources.getString(R.string.error_we_cant_find_you),
+					ResourcesHolder.resources.getString(R.string.action_settings),
 					new GpsSettingsClickListener(service),
-					ResourcesHolder.context.getString(R.string.action_cancel),
+					ResourcesHolder.resources.getString(R.string.action_cancel),
 					new DismissClickListener(service)).show();
 		}
 
-		LocationTracker.setListener(new ActionListener(this));
+		LocationTracker.setListener(new ActionListener(this, (byte) 0));
 		LocationTracker.updateAddress();
 		modelCache = LocalizationRepository.getGeocoder();
 		// Covers are loaded only while the catalog is still null.
-		if (LocalizationRepository.getCatalog().catalog == null) {
+		if (LocalizationRepository.getCatalog().offers == null) {
 			LocalizationRepository.loadCovers(D);
 		}
 		menuFragment = new SettingsFragment();
@@ -337,6 +339,8 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		currencyToButton = (ImageButton) findView(R.id.btnCurrencyTo);
 		currencyToButton.setOnClickListener(this);
 		currencyToText = (TextView) findView(R.id.txtCurrencyTo);
+		currencyFromHint = (TextView) findView(R.id.txtCurrencyFromHint);
+		currencyToHint = (TextView) findView(R.id.txtCurrencyToHint);
 		changeCountButton = (ImageView) findView(R.id.btnChgCurrencyCount);
 		changeCountButton.setOnClickListener(this);
 		changeCountText = (TextView) findView(R.id.txtChgCurrencyCount);
@@ -414,7 +418,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		String source = null;
 		final String action = intent.getAction();
 		final String type = intent.getType();
-		final String pkg = intent.getComponent().getPackageName();
+		final String pkg = String.valueOf(D.getReferrer());
 		// Only image shares from a package whose name lacks "instaprice" are opened, and only with
 		// a non-null stream URI.
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
@@ -597,8 +601,8 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 				break;
 			case R.id.action_menu:
 				// Slide menu
-				slidingActivity.n_2.b.setOnClosedListener(new MenuOpenListener(this));
-				slidingActivity.n_2.b.setOnOpenedListener(new SettingsRefresher(this));
+				slidingActivity.n_2.b.setOnClosedListener(new MenuOpenListener(this, (byte) 0));
+				slidingActivity.n_2.b.setOnOpenedListener(new SettingsRefresher(this, (byte) 0));
 				slidingActivity.n_2.b.a(true);
 				break;
 			case R.id.action_cover:
@@ -648,7 +652,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 					// it.
 					if (data != null) {
 						String value = data.getStringExtra("name");
-						profile.locationName = value;
+						profile.location = value;
 						database.saveProfile(profile);
 						locationChanged = true;
 						initSettings();
@@ -659,8 +663,8 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 						Log.d("actResSkins", String.valueOf(data.getIntExtra("skin_set", 1)));
 						// The page index from the skins screen is used only when the skin set
 						// actually changed.
-						if (profile.skinSet != data.getIntExtra("skin_set", 1)) {
-							profile.skinSet = data.getIntExtra("skin_set", 1);
+						if (profile.coverGroupId != data.getIntExtra("skin_set", 1)) {
+							profile.coverGroupId = data.getIntExtra("skin_set", 1);
 							database.saveProfile(profile);
 							currentPage = data.getIntExtra("skin_item", 0);
 						}
@@ -679,7 +683,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	 * @param v View the preview is bound to.
 	 * @return true if the camera was opened.
 	 */
-	private boolean safeCameraOpenInView(View v) {
+	boolean safeCameraOpenInView(View v) {
 		// Releases any open camera first, so only one preview view is ever in the container. The
 		// camera id defaults to 0 on first use.
 		boolean qOpened = false;
@@ -741,8 +745,8 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		super.j();
 		// Refresh settings
 		initSettings();
-		profile.skinSet = database.loadProfile().skinSet;
-		BroadcastRegistry.registerReceiver(refreshReceiver, new IntentFilter("events.RefreshModelEvent.EVENT_REFRESH"));
+		profile.coverGroupId = database.loadProfile().coverGroupId;
+		BroadcastRegistry.registerReceiver(refreshReceiver, new IntentFilter("EVENT_REFRESH"));
 		BroadcastRegistry.registerReceiver(refreshReceiver, new IntentFilter("events.GoogleVenuesDetailsEvent.EVENT_DETAILS"));
 		if (camera == null && !capturing) {
 			safeCameraOpenInView(rootView);
@@ -855,7 +859,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		Activity act = this.D;
 		if (act != null) {
 			scaleAndDisplay(bmp);
-			act.runOnUiThread(new DelayedShowTask(this));
+			act.runOnUiThread(new DelayedShowTask(this, (byte) 0));
 		}
 	}
 	
@@ -909,6 +913,15 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		priceButton.setVisibility(View.VISIBLE);
 		cropButton.setVisibility(View.VISIBLE);
 	}
+
+	/**
+	 * Shows the photo controls once a photo is taken; crop mode keeps its own controls.
+	 */
+	final void openCamera() {
+		if (photoTaken && !cropping) {
+			showPhotoControls();
+		}
+	}
 	
 	final void showCameraControls() {
 		cameraButton.setVisibility(View.VISIBLE);
@@ -931,10 +944,10 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	 * because the adapter instance changes.
 	 */
 	private void refreshPager(int currentPage) {
-		int skinSet = profile.skinSet;
-		pagerAdapter.items.clear();
-		pagerFactory.screenWidth = screenWidth;
-		pagerFactory.screenWidth = screenWidth;
+		int skinSet = profile.coverGroupId;
+		pagerAdapter.views.clear();
+		pagerFactory.priceType = screenWidth;
+		pagerFactory.priceType = screenWidth;
 		PhotoPagerAdapter pager = pagerFactory.buildRows(skinSet);
 		photoPager.setAdapter(pager);
 		// ViewPager clamps an index beyond the new page count.
@@ -958,6 +971,25 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 			showLoading(R.string.loading_rate);
 			rateService.updateRate();
 		}
+	}
+
+	/**
+	 * Applies the typed price with the rate at hand and asks for the rate of the current pair.
+	 */
+	void requestRate(String price) {
+		updatePrice(price);
+		loadRate();
+	}
+
+	/**
+	 * Rate reply arrived (ExchangeRateCallback): reprices the typed amount and rebuilds the tags on
+	 * the same page.
+	 */
+	public final void updateView() {
+		hideLoading();
+		updatePrice(String.valueOf(rateText.getText()));
+		currentPage = photoPager.getCurrentItem();
+		refreshPager(currentPage);
 	}
 	
 	private void refreshLocation(boolean offline) {
@@ -1012,6 +1044,18 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		showLoading(R.string.loading_loaction);
 	}
 
+	static void handleRefresh(PhotoFragment fragment, boolean useLastKnownLocation) {
+		fragment.refreshLocation(useLastKnownLocation);
+	}
+
+	static void handleNetworkChange(PhotoFragment fragment, boolean isAvailable) {
+		fragment.checkLocationAge(isAvailable);
+	}
+
+	static void retryLocation(PhotoFragment fragment) {
+		fragment.showLocationLoading();
+	}
+
 	static int currentScreenWidth() {
 		return ScreenMetrics.getScreenWidth();
 	}
@@ -1019,10 +1063,10 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	public final void updateCurrencyViews()
 	{
 		if (profile != null) {
-			currencyFromButton.setImageResource(ResourceUtils.getResourceId(getAppContext(), "drawable", profile.currencyFromIcon));
-			currencyFromText.setText(profile.currencyFromName);
-			currencyToButton.setImageResource(ResourceUtils.getResourceId(getAppContext(), "drawable", profile.currencyToIcon));
-			currencyToText.setText(profile.currencyToName);
+			currencyFromButton.setImageResource(ResourceUtils.getResourceId(getAppContext(), "drawable", profile.imageFrom));
+			currencyFromText.setText(profile.abbrFrom);
+			currencyToButton.setImageResource(ResourceUtils.getResourceId(getAppContext(), "drawable", profile.imageTo));
+			currencyToText.setText(profile.abbrTo);
 			if (settings.getValue("twoCurrency").equalsIgnoreCase("0")) {
 				currencyToButton.setVisibility(View.INVISIBLE);
 				currencyToText.setVisibility(View.INVISIBLE);
@@ -1061,12 +1105,12 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		String priceGlobal = "0";
 		if (price.length() > 0) {
 			Double amount = Double.valueOf(price);
-			if (profile != null && profile.rate != null) {
+			if (profile != null && profile.rateValue != null) {
 				// A rate of "n/a" or below zero is replaced by "0" and kept in the profile, so the
 				// converted price becomes 0.
-				if (profile.rate == null || profile.rate.equalsIgnoreCase("n/a") || Double.valueOf(profile.rate)<0)
-					profile.rate = "0";
-				Double ratio = Double.valueOf(profile.rate);
+				if (profile.rateValue == null || profile.rateValue.equalsIgnoreCase("n/a") || Double.valueOf(profile.rateValue)<0)
+					profile.rateValue = "0";
+				Double ratio = Double.valueOf(profile.rateValue);
 				// Rounds to two decimals: 10 × 1.2345 = 12.345, ×100 = 1234.5, rounded 1235,
 				// giving 12.35. "###" then shows 12 and "###.##" shows 12.35.
 				Double value = Math.round(amount * ratio * 100d) / 100d;
@@ -1297,7 +1341,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 					// could be created. imagePath is set before the save thread starts.
 					if (!captureThread.isInterrupted() && photoFile != null) {
 						imagePath = photoFile.getAbsolutePath();
-						saveThread = new Thread(new SavePhotoTask(this, photoFile, rotatedFull));
+						saveThread = new Thread(new BitmapSaveTask(this, photoFile, rotatedFull));
 						saveThread.start();
 					}
 				}

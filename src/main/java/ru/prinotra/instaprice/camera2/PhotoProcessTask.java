@@ -24,15 +24,16 @@ final class PhotoProcessTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         try {
-            PhotoFragment.processPicture(this.photoFragmentRef, this.pictureData, this.camera);
+            this.photoFragmentRef.onPictureTaken(this.pictureData, this.camera);
         } catch (OutOfMemoryError e1) {
             e1.printStackTrace();
-            // Both failure paths recover the fragment the same way and then ask for a collection.
-            PhotoFragment.recoverFromError(this.photoFragmentRef);
+            // Both failure paths recover the fragment the same way on the UI thread and then ask
+            // for a collection.
+            this.photoFragmentRef.postUiRefresh();
             System.gc();
         } catch (Exception e2) {
             e2.printStackTrace();
-            PhotoFragment.recoverFromError(this.photoFragmentRef);
+            this.photoFragmentRef.postUiRefresh();
             System.gc();
         }
     }

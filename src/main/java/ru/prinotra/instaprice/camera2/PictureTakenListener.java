@@ -17,8 +17,8 @@ final class PictureTakenListener implements Camera.PictureCallback {
         // Asks for a collection before another copy of the picture can be made from the large data
         // array.
         System.gc();
-        // The new thread replaces any earlier photoThread reference on the fragment.
-        this.fragment.photoThread = new Thread(new PhotoProcessTask(this.fragment, data, camera));
-        this.fragment.photoThread.start();
+        // The new thread replaces any earlier captureThread reference on the fragment.
+        this.fragment.captureThread = new Thread(new PhotoProcessTask(this.fragment, data, camera));
+        this.fragment.captureThread.start();
     }
 }

@@ -92,16 +92,16 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
         // depend on this having run.
         if (this.host != null) {
             bindViews(view);
-            this.saleDialog = DialogFactory.create(this.D, this.f().getString(R.string.settings_optional_pro), this.f().getString(R.string.settings_body_pro), this.f().getString(R.string.action_buy_pro), new BuyProClickListener(this, (byte) 0), true);
+            this.saleDialog = DialogFactory.createDialog(this.D, this.f().getString(R.string.settings_optional_pro), this.f().getString(R.string.settings_body_pro), this.f().getString(R.string.action_buy_pro), new BuyProClickListener(this, (byte) 0), true);
             // The currency list comes from the host's profile store.
-            CurrencyAdapter currencyAdapter = new CurrencyAdapter(getAppContext(), R.layout.row_currency_select_settings, this.host.profileStore.getCurrencies());
+            CurrencyAdapter currencyAdapter = new CurrencyAdapter(getAppContext(), R.layout.row_currency_select_settings, this.host.database.loadCurrencies());
             LayoutInflater li = this.getHostActivity().getLayoutInflater();
             // The picker layout is inflated with no parent and becomes the country dialog's
             // content view below.
             View pickerView = li.inflate(R.layout.fragment_photo_currency, null);
             this.currencyList = (ListView) pickerView.findViewById(R.id.listView);
             this.currencyList.setAdapter(currencyAdapter);
-            this.countryDialog = DialogFactory.create(this.D, this.f().getString(R.string.select_country), null, null, new CountryDialogListener(this), true);
+            this.countryDialog = DialogFactory.createDialog(this.D, this.f().getString(R.string.select_country), null, null, new CountryDialogListener(this), true);
             this.countryDialog.setOnDismissListener(new CountryDismissListener(this, (byte) 0));
             this.countryDialog.a.b(pickerView);
         }
@@ -176,11 +176,11 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
             case R.id.swRound:
                 // Stored values are the strings "1" and "0". Anything else than "1" counts as off
                 // and becomes "1" on tap.
-                if (this.host.settings.get("currencyRound").equalsIgnoreCase("1")) {
-                    this.host.settings.set("currencyRound", "0");
+                if (this.host.settings.getValue("currencyRound").equalsIgnoreCase("1")) {
+                    this.host.settings.setValue("currencyRound", "0");
                     setSwitchState(this.roundSwitch, false);
                 } else {
-                    this.host.settings.set("currencyRound", "1");
+                    this.host.settings.setValue("currencyRound", "1");
                     setSwitchState(this.roundSwitch, true);
                 }
                 return;
@@ -188,22 +188,22 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
             case R.id.swTwoCurrency:
                 // This key is parsed as an integer, unlike the other toggles, so its stored value
                 // must be numeric.
-                if (Integer.valueOf(this.host.settings.get("twoCurrency")).intValue() == 1) {
-                    this.host.settings.set("twoCurrency", "0");
+                if (Integer.valueOf(this.host.settings.getValue("twoCurrency")).intValue() == 1) {
+                    this.host.settings.setValue("twoCurrency", "0");
                     setSwitchState(this.twoCurrencySwitch, false);
                 } else {
-                    this.host.settings.set("twoCurrency", "1");
+                    this.host.settings.setValue("twoCurrency", "1");
                     setSwitchState(this.twoCurrencySwitch, true);
                 }
                 return;
             case R.id.layoutShowLogo:
             case R.id.txtShowLogo:
                 // "1" means the logo is hidden, and the switch then shows as on.
-                if (this.host.settings.get("hideLogo").equalsIgnoreCase("1")) {
-                    this.host.settings.set("hideLogo", "0");
+                if (this.host.settings.getValue("hideLogo").equalsIgnoreCase("1")) {
+                    this.host.settings.setValue("hideLogo", "0");
                     setSwitchState(this.logoSwitch, false);
                 } else {
-                    this.host.settings.set("hideLogo", "1");
+                    this.host.settings.setValue("hideLogo", "1");
                     setSwitchState(this.logoSwitch, true);
                 }
                 return;

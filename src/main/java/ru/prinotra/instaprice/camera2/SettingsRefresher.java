@@ -25,33 +25,33 @@ final class SettingsRefresher implements q {
     public final void a() {
         // Each key read here must have a stored value, because the result is used directly. Only
         // "1", with case ignored, counts as on.
-        boolean useTwoCurrency = this.fragment.settingsFragment.host.settings.get("twoCurrency").equalsIgnoreCase("1");
+        boolean useTwoCurrency = this.fragment.menuFragment.host.settings.getValue("twoCurrency").equalsIgnoreCase("1");
         // Views may not be bound yet when this runs. Binding them from S first keeps the switch
         // calls below from getting null.
-        if (this.fragment.settingsFragment.twoCurrencySwitch == null) {
-            this.fragment.settingsFragment.bindViews(this.fragment.settingsFragment.S);
+        if (this.fragment.menuFragment.twoCurrencySwitch == null) {
+            this.fragment.menuFragment.bindViews(this.fragment.menuFragment.S);
         }
-        SettingsFragment.setSwitchState(this.fragment.settingsFragment.twoCurrencySwitch, useTwoCurrency);
-        if (this.fragment.settingsFragment.host.settings.get("currencyRound").equalsIgnoreCase("1")) {
-            SettingsFragment.setSwitchState(this.fragment.settingsFragment.roundSwitch, true);
+        SettingsFragment.setSwitchState(this.fragment.menuFragment.twoCurrencySwitch, useTwoCurrency);
+        if (this.fragment.menuFragment.host.settings.getValue("currencyRound").equalsIgnoreCase("1")) {
+            SettingsFragment.setSwitchState(this.fragment.menuFragment.roundSwitch, true);
         } else {
-            SettingsFragment.setSwitchState(this.fragment.settingsFragment.roundSwitch, false);
+            SettingsFragment.setSwitchState(this.fragment.menuFragment.roundSwitch, false);
         }
         // Icons come from the profile's stored image names, looked up as drawable resources.
-        this.fragment.settingsFragment.currencyFromIcon.setImageResource(ResourceUtils.getResourceId(this.fragment.settingsFragment.getAppContext(), "drawable", this.fragment.settingsFragment.host.profile.fromImageUrl));
-        this.fragment.settingsFragment.currencyToIcon.setImageResource(ResourceUtils.getResourceId(this.fragment.settingsFragment.getAppContext(), "drawable", this.fragment.settingsFragment.host.profile.toImageUrl));
+        this.fragment.menuFragment.currencyFromIcon.setImageResource(ResourceUtils.getResourceId(this.fragment.menuFragment.getAppContext(), "drawable", this.fragment.menuFragment.host.profile.imageFrom));
+        this.fragment.menuFragment.currencyToIcon.setImageResource(ResourceUtils.getResourceId(this.fragment.menuFragment.getAppContext(), "drawable", this.fragment.menuFragment.host.profile.imageTo));
         try {
             // If the package lookup fails, the error is only logged and the version text stays as
             // it was.
-            PackageInfo pInfo = this.fragment.settingsFragment.D.getPackageManager().getPackageInfo(this.fragment.settingsFragment.D.getPackageName(), 0);
-            this.fragment.settingsFragment.versionText.setText(pInfo.versionName);
+            PackageInfo pInfo = this.fragment.menuFragment.D.getPackageManager().getPackageInfo(this.fragment.menuFragment.D.getPackageName(), 0);
+            this.fragment.menuFragment.versionText.setText(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (this.fragment.settingsFragment.host.settings.get("hideLogo").equalsIgnoreCase("1")) {
-            SettingsFragment.setSwitchState(this.fragment.settingsFragment.logoSwitch, true);
+        if (this.fragment.menuFragment.host.settings.getValue("hideLogo").equalsIgnoreCase("1")) {
+            SettingsFragment.setSwitchState(this.fragment.menuFragment.logoSwitch, true);
         } else {
-            SettingsFragment.setSwitchState(this.fragment.settingsFragment.logoSwitch, false);
+            SettingsFragment.setSwitchState(this.fragment.menuFragment.logoSwitch, false);
         }
     }
 }

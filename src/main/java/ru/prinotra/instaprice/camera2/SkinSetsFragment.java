@@ -34,7 +34,7 @@ public final class SkinSetsFragment extends ListFragment {
         super.c(bundle);
         // Falls back to 120 when no "actionbar_height" is stored.
         int actionBarHeight = r_2.getInt("actionbar_height", 120);
-        this.skinSets = LocalizationRepository.getCatalog().catalog;
+        this.skinSets = LocalizationRepository.getCatalog().offers;
         this.setListAdapter(new SkinSetsAdapter(this.D, this.skinSets, actionBarHeight));
     }
 

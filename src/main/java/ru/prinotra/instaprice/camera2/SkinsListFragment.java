@@ -61,7 +61,7 @@ public final class SkinsListFragment extends ListFragment {
         // The list is rebuilt from scratch each time the view is created, so rows from an earlier
         // view never pile up.
         this.items = new ArrayList();
-        PriceOffer skinSet = LocalizationRepository.getCatalog().getSkinSet(this.skinSetId);
+        PriceOffer skinSet = LocalizationRepository.getCatalog().findByCode(this.skinSetId);
         ArrayList skins = skinSet.items;
         // A set that is not enabled gets a header row first
         if (!skinSet.isEnabled()) {
@@ -80,7 +80,7 @@ public final class SkinsListFragment extends ListFragment {
             hiddenRow.label = ((PriceItem) skins.get(i)).unit;
             this.items.add(hiddenRow);
         }
-        this.setListAdapter(new SkinsAdapter(activity, this.items, this.skinSetId, LocalizationRepository.getCatalog().getSkinSet(this.skinSetId).hint));
+        this.setListAdapter(new SkinsAdapter(activity, this.items, this.skinSetId, LocalizationRepository.getCatalog().findByCode(this.skinSetId).hint));
         this.D.findViewById(R.id.btnBack).setOnClickListener(new BackButtonListener2(this, (byte) 0));
     }
 
@@ -89,7 +89,7 @@ public final class SkinsListFragment extends ListFragment {
         super.onListItemClick(listView, view, position, id);
         // Only enabled sets act on a click, and they never get a header row. So here the position
         // equals the skin's index in the set.
-        if (LocalizationRepository.getCatalog().getSkinSet(this.skinSetId).isEnabled()) {
+        if (LocalizationRepository.getCatalog().findByCode(this.skinSetId).isEnabled()) {
             Activity activity = this.D;
             final Intent intent = new Intent();
             intent.putExtra("skin_set", this.skinSetId);

@@ -2,7 +2,9 @@ package ru.prinotra.instaprice.location;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 
 import org.json.JSONObject;
@@ -91,8 +93,8 @@ public final class LocationTracker {
                     , lng, "maps.google.com/maps/api/elevation/", false, false, Integer.MAX_VALUE);
             // Elevation is parsed only if NetworkService validates it; the geocode reply needs
             // only to be non-null.
-            if (NetworkService.isValidResponse("maps.google.com/maps/api/elevation/", responseElevation)) {
-                LocalizationRepository.getCurrentModel().parseWithModel(responseElevation);
+            if (NetworkService.isValidResponse2("maps.google.com/maps/api/elevation/", responseElevation)) {
+                LocalizationRepository.getCurrentModel().parseElevation(responseElevation);
             }
         }
     }
@@ -100,6 +102,8 @@ public final class LocationTracker {
     public static void init(Context context) {
         paused = false;
         LocationTracker.context = context;
+        // Connectivity changes reach PhotoFragment's NetworkChangeReceiver through the local registry.
+        context.registerReceiver(new NetworkStateRelay(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -108,9 +112,9 @@ public final class LocationTracker {
     public static void stopTracking() {
         if (locationService != null) {
             ru.prinotra.instaprice.service.LocationTracker service = locationService;
-            if (service.context != null && service.usesFusedLocation()) {
+            if (service.context != null && service.isGooglePlayAvailable()) {
                 service.context.stopService(new Intent(service.context, FusedLocationService.class));
-                BroadcastRegistry.unregister(service.receiver);
+                BroadcastRegistry.unregisterReceiver(service.fusedReceiver);
             }
             if (service.locationManager != null) {
                 service.locationManager.removeUpdates(service);

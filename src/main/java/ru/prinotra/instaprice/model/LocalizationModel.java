@@ -342,6 +342,11 @@ public class LocalizationModel implements Parcelable {
 		dest.writeInt(hasErrors ? 1 : 0);
 	}
 	
+	/** When the current model's address was last parsed; -1 if never. */
+	public static long getLastUpdateTime() {
+		return LocalizationRepository.getCurrentModel().createdAt;
+	}
+
 	// Never returns
 	public static long blockForever() {
 		while (true) { }

@@ -140,7 +140,7 @@ public final class LocalizationRepository
 		        _offer.subtitle = cursor.getString(cursor.getColumnIndex("image"));
 		        // A title "Gold" gives "sku_cover_gold".
 		        _offer.from = "sku_cover_" + _offer.title.toLowerCase();
-		        _offer.enabled = true;
+		        _offer.enabled = _bpaid;
 		        _offer.hint = cursor.getString(cursor.getColumnIndex("price"));
 
 		        _offers.add(_offer);

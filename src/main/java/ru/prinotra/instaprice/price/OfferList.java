@@ -3,7 +3,7 @@ package ru.prinotra.instaprice.price;
 import java.util.ArrayList;
 
 public final class OfferList {
-	public ArrayList offers;
+	public ArrayList<PriceOffer> offers;
 
 	/**
 	 * Returns the first offer with a matching code, or null if none matches. offers must be

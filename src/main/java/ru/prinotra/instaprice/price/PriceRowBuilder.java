@@ -61,21 +61,21 @@ public final class PriceRowBuilder
 			
 			if (info != null) {
 				// A null, empty or literal "null" place keeps the layout's own text.
-				if (info.place != null && !info.place.equals("null") && info.place.length() > 0){
-					holder.place.setText(info.place);	
+				if (info.location != null && !info.location.equals("null") && info.location.length() > 0){
+					holder.place.setText(info.location);	
 				}
 				 
 				if (holder.fromLayout != null) {
 					// The context must be a MainActivity or this cast throws.
 					MainActivity activity = (MainActivity) holder.context;			
 					holder.priceFrom.setText(activity.lastStatus);
-					holder.currencyFrom.setText(info.currencyFrom);
+					holder.currencyFrom.setText(info.abbrFrom);
 				}
 
 				if (holder.toLayout != null) {
 					MainActivity activity = (MainActivity) holder.context;			
 					holder.priceTo.setText(activity.lastError);
-					holder.currencyTo.setText(info.currencyTo);
+					holder.currencyTo.setText(info.abbrTo);
 
 					if (!showTo) {
 						// INVISIBLE keeps the hidden block's space in the layout.

@@ -82,16 +82,16 @@ public final class PriceRowFactory {
 				// The list order is One, Three to Ten, then Two. Row i takes fonts.get(i), so row
 				// 1 gets VariantThree and row 9 gets VariantTwo. Reordering changes every row's
 				// look.
-				fonts.add(new ru.prinotra.instaprice.template.fontsetone.VariantOne(context));
-				fonts.add(new ru.prinotra.instaprice.template.fontsetone.VariantThree(context));
-				fonts.add(new ru.prinotra.instaprice.template.fontsetone.VariantFour(context));
-				fonts.add(new ru.prinotra.instaprice.template.fontsetone.VariantFive(context));
-				fonts.add(new ru.prinotra.instaprice.template.fontsetone.VariantSix(context));
-				fonts.add(new ru.prinotra.instaprice.template.fontsetone.VariantSeven(context));
-				fonts.add(new ru.prinotra.instaprice.template.fontsetone.VariantEight(context));
-				fonts.add(new ru.prinotra.instaprice.template.fontsetone.VariantNine(context));
-				fonts.add(new ru.prinotra.instaprice.template.fontsetone.VariantTen(context));
-				fonts.add(new ru.prinotra.instaprice.template.fontsetone.VariantTwo(context));
+				fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
+				fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
+				fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
+				fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
+				fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
+				fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
+				fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
+				fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
+				fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
+				fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 
 				// Needs at least ten cover items. item.value names the layout resource for row i.
 				for(int i=0; i<10; i++) {
@@ -169,16 +169,16 @@ public final class PriceRowFactory {
 		/** Populate Fonts **/
 		fonts = new ArrayList();
 		// Same One, Three to Ten, Two order as the other sets, so row 9 gets VariantTwo.
-		fonts.add(new ru.prinotra.instaprice.template.fontsettwo.VariantOne(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsettwo.VariantThree(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsettwo.VariantFour(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsettwo.VariantFive(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsettwo.VariantSix(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsettwo.VariantSeven(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsettwo.VariantEight(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsettwo.VariantNine(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsettwo.VariantTen(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsettwo.VariantTwo(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
 		// Row i pairs item i's value, used as the layout name, with font set i. Items beyond the
 		// tenth are ignored.
@@ -210,16 +210,16 @@ public final class PriceRowFactory {
 
 		/** Populate Fonts **/
 		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.template.fontsetthree.VariantOne(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetthree.VariantThree(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetthree.VariantFour(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetthree.VariantFive(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetthree.VariantSix(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetthree.VariantSeven(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetthree.VariantEight(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetthree.VariantNine(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetthree.VariantTen(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetthree.VariantTwo(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
 		for(int i=0; i<10; i++) {
 			item = (PriceItem) items.get(i);
@@ -249,16 +249,16 @@ public final class PriceRowFactory {
 		
 		/** Populate Fonts **/
 		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfour.VariantOne(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfour.VariantThree(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfour.VariantFour(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfour.VariantFive(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfour.VariantSix(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfour.VariantSeven(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfour.VariantEight(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfour.VariantNine(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfour.VariantTen(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfour.VariantTwo(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
 		for(int i=0; i<10; i++) {
 			item = (PriceItem) items.get(i);
@@ -289,16 +289,16 @@ public final class PriceRowFactory {
 		
 		/** Populate Fonts **/
 		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfive.VariantOne(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfive.VariantThree(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfive.VariantFour(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfive.VariantFive(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfive.VariantSix(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfive.VariantSeven(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfive.VariantEight(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfive.VariantNine(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfive.VariantTen(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetfive.VariantTwo(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
 		for(int i=0; i<10; i++) {
 			item = (PriceItem) items.get(i);
@@ -330,16 +330,16 @@ public final class PriceRowFactory {
 		
 		/** Populate Fonts **/
 		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.template.fontsetsix.VariantOne(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetsix.VariantThree(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetsix.VariantFour(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetsix.VariantFive(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetsix.VariantSix(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetsix.VariantSeven(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetsix.VariantEight(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetsix.VariantNine(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetsix.VariantTen(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetsix.VariantTwo(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
 		for(int i=0; i<10; i++) {
 			item = (PriceItem) items.get(i);
@@ -371,16 +371,16 @@ public final class PriceRowFactory {
 		
 		/** Populate Fonts **/
 		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.template.fontsetseven.VariantOne(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetseven.VariantThree(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetseven.VariantFour(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetseven.VariantFive(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetseven.VariantSix(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetseven.VariantSeven(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetseven.VariantEight(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetseven.VariantNine(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetseven.VariantTen(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetseven.VariantTwo(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
 		for(int i=0; i<10; i++) {
 			item = (PriceItem) items.get(i);
@@ -409,16 +409,16 @@ public final class PriceRowFactory {
 
 		/** Populate Fonts **/
 		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.template.fontseteight.VariantOne(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontseteight.VariantThree(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontseteight.VariantFour(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontseteight.VariantFive(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontseteight.VariantSix(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontseteight.VariantSeven(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontseteight.VariantEight(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontseteight.VariantNine(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontseteight.VariantTen(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontseteight.VariantTwo(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
 		for(int i=0; i<10; i++) {
 			item = (PriceItem) items.get(i);
@@ -447,16 +447,16 @@ public final class PriceRowFactory {
 
 		/** Populate Fonts **/
 		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.template.fontsetnine.VariantOne(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetnine.VariantThree(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetnine.VariantFour(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetnine.VariantFive(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetnine.VariantSix(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetnine.VariantSeven(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetnine.VariantEight(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetnine.VariantNine(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetnine.VariantTen(context));
-		fonts.add(new ru.prinotra.instaprice.template.fontsetnine.VariantTwo(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
+		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
 		for(int i=0; i<10; i++) {
 			item = (PriceItem) items.get(i);

@@ -40,22 +40,22 @@ final class ExchangeRateCallback extends com.b.b.c
             String value = results.getString("Rate");
             	
             Profile profile = exchangerateloader.database.loadProfile();
-            profile.rate = value;
-            profile.date = new Date();
+            profile.rateValue = value;
+            profile.rateDate = new Date();
             exchangerateloader.database.saveProfile(profile);
             // A new currency pair gets an inserted row; an existing one is updated. Both write an
             // empty date column.
-            String value2 = exchangerateloader.database.getRateValue(profile.ownCurrencyId,profile.outCurrencyId);
+            String value2 = exchangerateloader.database.getRateValue(profile.rateOwn,profile.rateTo);
             if (value2==null){
             	SQLiteDatabase writableDatabase = exchangerateloader.database.getWritableDatabase();
             	writableDatabase.execSQL("insert into rate (rate_own,rate_out,value,date) values(?,?,?,'')",
-            			new Object[] {String.valueOf(profile.ownCurrencyId), String.valueOf(profile.outCurrencyId), value});
+            			new Object[] {String.valueOf(profile.rateOwn), String.valueOf(profile.rateTo), value});
             	writableDatabase.close();
             }
             else {
             	SQLiteDatabase writableDatabase = exchangerateloader.database.getWritableDatabase();
             	writableDatabase.execSQL("UPDATE rate SET value= ?, date= '' WHERE rate_own= ? and rate_out= ?",
-            			new Object[] {value, String.valueOf(profile.ownCurrencyId), String.valueOf(profile.outCurrencyId)});
+            			new Object[] {value, String.valueOf(profile.rateOwn), String.valueOf(profile.rateTo)});
             	writableDatabase.close();
             }
             // rateFragment must be set before the reply arrives; it is used here without a null

@@ -35,9 +35,9 @@ public final class ExchangeRateLoader
     {            
     	// Any stored rate for the pair is copied into the profile before the request is sent.
     	Profile profile = database.loadProfile();
-    	String value = database.getRateValue(profile.ownCurrencyId,profile.outCurrencyId);
+    	String value = database.getRateValue(profile.rateOwn,profile.rateTo);
     	if (value!=null){
-		profile.rate = value;
+		profile.rateValue = value;
 		database.saveProfile(profile);
 	}
         String currentQuery = yqlUrl;
@@ -80,13 +80,13 @@ public final class ExchangeRateLoader
     	
     	if (selectedCurrencies != null)
     	{
-    		if (selectedCurrencies.ownCode == null || selectedCurrencies.outCode == null)
+    		if (selectedCurrencies.abbrFrom == null || selectedCurrencies.abbrTo == null)
     		{
     		} 
     		else
     		{
     			// Own code then out code, for example "USD" + "EUR" gives "USDEUR".
-    			query = selectedCurrencies.ownCode + selectedCurrencies.outCode;
+    			query = selectedCurrencies.abbrFrom + selectedCurrencies.abbrTo;
     		}
     	}    	
 

@@ -44,7 +44,7 @@ public final class VenueSearchTask extends AsyncTask<Void, Void, Boolean> {
                 .append("&v=")
                 .append(apiVersion)
                 .append("&locale=")
-                .append(LocaleUtils.getLocale())
+                .append(LocaleUtils.getLanguage())
                 .append("&radius=")
                 .append(this.searchQuery.isEmpty() ? 500 : 2000)
                 .append("&limit=")
@@ -81,7 +81,7 @@ public final class VenueSearchTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPreExecute() {
         // Runs on the UI thread before doInBackground.
         if (listener != null) {
-            listener.onLoadStart();
+            listener.onLoadingStarted();
         }
         super.onPreExecute();
     }
@@ -91,7 +91,7 @@ public final class VenueSearchTask extends AsyncTask<Void, Void, Boolean> {
         ok = ok && !isCancelled();
         // The listener hears completion whether the search succeeded or not.
         if (listener != null) {
-            listener.onLoadComplete();
+            listener.onLoaded();
         }
     }
 

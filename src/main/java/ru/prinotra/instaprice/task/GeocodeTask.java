@@ -62,14 +62,14 @@ public final class GeocodeTask extends CancellableTask {
 		JSONObject json;
 		List<Address> addressList = null;
 
-		json = NetworkService.getJSON(MapUrls.geocodeUrl(lat, lng, LocaleUtils.currentLanguage()), lat, lng, "maps.google.com/maps/api/geocode/", !fallbackMode, true, -1);
+		json = NetworkService.getJSON(MapUrls.geocodeUrl(lat, lng, LocaleUtils.getLanguage()), lat, lng, "maps.google.com/maps/api/geocode/", !fallbackMode, true, -1);
 		if (json != null) {
 			LocalizationRepository.parseWithModel(json);
 		}
 
-		// The Geocoder also runs when the parsed model is flagged as fallback, not only when the
+		// The Geocoder also runs when the reply had no results (ZERO_RESULTS), not only when the
 		// request fails.
-		if (json == null || LocalizationRepository.getCurrentModel().fallbackModel) {
+		if (json == null || LocalizationRepository.getCurrentModel().hasErrors) {
 			/* Fall back to the platform Geocoder. */
 			Geocoder geocoder = new Geocoder(this.context);
 
@@ -100,19 +100,19 @@ public final class GeocodeTask extends CancellableTask {
 			}
 		} else {
 			/* Request elevation and update model */
-			JSONObject json2 = (JSONObject) NetworkService.getJSON(MapUrls.elevationUrl(lat, lng, LocaleUtils.currentLanguage()), lat, lng, "maps.google.com/maps/api/elevation/", !fallbackMode, true, -1);
+			JSONObject json2 = (JSONObject) NetworkService.getJSON(MapUrls.elevationUrl(lat, lng, LocaleUtils.getLanguage()), lat, lng, "maps.google.com/maps/api/elevation/", !fallbackMode, true, -1);
 
 			// Elevation is applied only when the response passes validation.
 			if (NetworkService.isValidResponse2("maps.google.com/maps/api/elevation/", json2)) {
-				LocalizationRepository.getCurrentModel().parseWithModel(json2);
+				LocalizationRepository.getCurrentModel().parseElevation(json2);
 			}
 			context = null;
 			location = null;
 		}
 
-		// The location is saved only while PhotoFragment is not ready.
-		if (!PhotoFragment.isReady()) {
-			locationStore.updateLocation(LocalizationRepository.getCurrentModel().catalog, LocalizationRepository.getCurrentModel().currentModel);
+		// The location is saved only while no place was picked by hand on the photo screen.
+		if (!PhotoFragment.hasLocationChanged()) {
+			locationStore.updateLocation(LocalizationRepository.getCurrentModel().currentCity, LocalizationRepository.getCurrentModel().country);
 		}
 
 		result = true;

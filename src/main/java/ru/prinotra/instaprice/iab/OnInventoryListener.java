@@ -1,0 +1,5 @@
+package ru.prinotra.instaprice.iab;
+
+public interface OnInventoryListener {
+    void onQueryInventoryFinished(BillingResult result, Inventory inventory);
+}

@@ -1,0 +1,5 @@
+package ru.prinotra.instaprice.iab;
+
+public interface OnPurchaseListener {
+    void onPurchaseFinished(BillingResult result);
+}

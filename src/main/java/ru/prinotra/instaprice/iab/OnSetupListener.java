@@ -1,0 +1,5 @@
+package ru.prinotra.instaprice.iab;
+
+public interface OnSetupListener {
+    void onSetupFinished(BillingResult result);
+}

@@ -30,12 +30,14 @@ import ru.prinotra.instaprice.ExtendedApplication;
 import ru.prinotra.instaprice.util.ConnectionUtils;
 import ru.prinotra.instaprice.util.IntentHolder;
 import ru.prinotra.instapricepro.R;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Before
-    public void addBackCamera() {
+    public void addBackCameraAndStandIns() {
+        StandIns.start();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

@@ -37,6 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +85,8 @@ public class PhotoFragmentPhotoTest {
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
         JpegCamera.picture = null;
+        // Undecodable data gives null, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     private void start(Intent intent) {
@@ -185,12 +189,8 @@ public class PhotoFragmentPhotoTest {
     public void failedDecodeBringsCameraControlsBack() throws Exception {
         start(new Intent());
         click(R.id.camera);
-        System.err.println("DBG1 " + fragment.captureThread + " " + fragment.capturing + " " + ShadowToast.shownToastCount());
         fragment.captureThread.join(10000);
-        for (StackTraceElement e : fragment.captureThread.getStackTrace()) System.err.println("DBGST " + e);
-        System.err.println("DBG2 " + fragment.captureThread.isAlive() + fragment.photoTaken + " " + fragment.capturing + " " + ShadowToast.shownToastCount());
         idle();
-        System.err.println("DBG3 " + fragment.photoTaken + " " + fragment.capturing + " " + ShadowToast.shownToastCount());
 
         assertEquals(activity.getString(R.string.error_cant_connect_camera), ShadowToast.getTextOfLatestToast());
         assertCameraControls();
@@ -202,11 +202,13 @@ public class PhotoFragmentPhotoTest {
     public void galleryPickShowsImage() throws Exception {
         start(new Intent());
         click(R.id.picture);
-        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent pick = started.intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(901, started.requestCode);
 
         File picked = jpegFile(300, 400);
-        fragment.onActivityResult(901, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idle();
 
         assertEquals(picked.getPath(), fragment.imagePath);
@@ -243,8 +245,8 @@ public class PhotoFragmentPhotoTest {
         Matrix before = new Matrix(photo.getImageMatrix());
         long t = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 130, 0));
-        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 130, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 130, 100, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 130, 100, 0));
         assertNotEquals(before, photo.getImageMatrix());
 
         click(R.id.btnAcceptCrop);
@@ -273,7 +275,7 @@ public class PhotoFragmentPhotoTest {
         click(R.id.btnDelete);
         assertCameraControls();
         assertFalse(fragment.capturing);
-        assertEquals(null, ((ImageView) view(R.id.photo)).getDrawable());
+        assertEquals(null, ((BitmapDrawable) ((ImageView) view(R.id.photo)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package ru.prinotra.instaprice.camera2;
 
 /**
- * Marks the photo as taken and reopens the camera.
+ * Marks the photo as taken, releases the camera and shows the photo controls (openCamera).
  */
 final class DelayedShowTask implements Runnable {
     final PhotoFragment fragment;

@@ -1,7 +1,7 @@
 package ru.prinotra.instaprice.camera2;
 
 /**
- * Opens the camera on the LooperThread's looper.
+ * Runs openCamera on the LooperThread's looper.
  */
 final class LooperStarter implements Runnable {
     final LooperThread thread;

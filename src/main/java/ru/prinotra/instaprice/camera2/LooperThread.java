@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Thread with its own Looper, on which the camera is opened.
+ * Thread with its own Looper, on which openCamera runs.
  */
 final class LooperThread extends Thread {
     final PhotoFragment photoFragmentRef;

@@ -61,7 +61,9 @@ public final class StandIns {
         Object[] v = {"USD", 1.0, "EUR", 0.92, "GBP", 0.79, "RUB", 90.0, "UAH", 41.0, "BYN", 3.3, "KZT", 480.0,
                 "CNY", 7.2, "JPY", 150.0, "CHF", 0.88, "PLN", 4.0, "CZK", 23.0, "TRY", 32.0, "INR", 83.0,
                 "CAD", 1.36, "AUD", 1.5, "THB", 36.0};
-        for (int i = 0; i < v.length; i += 2) VALUES.put((String) v[i], (Double) v[i + 1]);
+        for (int i = 0; i < v.length; i += 2) {
+            VALUES.put((String) v[i], (Double) v[i + 1]);
+        }
     }
 
     public static void start() {
@@ -70,8 +72,15 @@ public final class StandIns {
             try {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 String[] paths = {"/maps/api/geocode/json", "/maps/api/elevation/json", "/v2/venues/search", "/v1/public/yql"};
-                for (int i = 0; i < paths.length; i++) { int service = i; server.createContext(paths[i], e -> reply(e, service)); }
-                server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
+                for (int i = 0; i < paths.length; i++) {
+                    int service = i;
+                    server.createContext(paths[i], e -> reply(e, service));
+                }
+                server.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r);
+                    t.setDaemon(true);
+                    return t;
+                }));
                 Thread starter = new Thread(server::start); // the dispatcher thread inherits daemon from its starter
                 starter.setDaemon(true);
                 starter.start();
@@ -121,9 +130,11 @@ public final class StandIns {
     static void reply(HttpExchange exchange, int service) throws IOException {
         Map<String, String> q = new HashMap<String, String>();
         String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
         }
         int code = 200;
         String body;
@@ -132,7 +143,10 @@ public final class StandIns {
         else if (service == 2) body = venues(q);
         else {
             body = rate(q.get("q"));
-            if (body == null) { code = 400; body = "{\"error\":{\"lang\":\"en-US\",\"description\":\"Query syntax error(s)\"}}"; }
+            if (body == null) {
+                code = 400;
+                body = "{\"error\":{\"lang\":\"en-US\",\"description\":\"Query syntax error(s)\"}}";
+            }
         }
         byte[] bytes = body.getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
@@ -164,7 +178,10 @@ public final class StandIns {
         double bestM = PLACE_RANGE_M;
         for (Object[] place : PLACES) {
             double m = meters(p[0], p[1], (Double) place[5], (Double) place[6]);
-            if (m <= bestM) { bestM = m; best = place; }
+            if (m <= bestM) {
+                bestM = m;
+                best = place;
+            }
         }
         return best;
     }

@@ -23,8 +23,8 @@ INSERT INTO rate (rate_own, rate_out, value, date) VALUES
 (3, 1, '0.0108', '');
 INSERT INTO cover_group (id, name, image, paid, price) VALUES
 (1, 'Basic', 'cover_group_1', '1', 'Free'),
-(2, 'City', 'cover_group_2', '1', 'Free'),
-(3, 'Market', 'cover_group_3', '1', 'Free'),
+(2, 'City', 'cover_group_2', '0', '0.99 USD'),
+(3, 'Market', 'cover_group_3', '0', '0.99 USD'),
 (4, 'Retro', 'cover_group_4', '0', '0.99 USD'),
 (5, 'Neon', 'cover_group_5', '0', '0.99 USD'),
 (6, 'Minimal', 'cover_group_6', '0', '0.99 USD'),

@@ -57,10 +57,12 @@ import ru.prinotra.instaprice.billing.BroadcastRegistry;
 import ru.prinotra.instaprice.camera.CameraPreview;
 import ru.prinotra.instaprice.database.InstapriceDatabase;
 import ru.prinotra.instaprice.foursquare.VenueSearch;
+import ru.prinotra.instaprice.intents.SetSkinIntent;
 import ru.prinotra.instaprice.location.LocationTracker;
 import ru.prinotra.instaprice.model.LocalizationModel;
 import ru.prinotra.instaprice.model.LocalizationRepository;
 import ru.prinotra.instaprice.model.Profile;
+import ru.prinotra.instaprice.price.PriceOffer;
 import ru.prinotra.instaprice.price.PriceRowFactory;
 import ru.prinotra.instaprice.service.CancelClickListener;
 import ru.prinotra.instaprice.service.DismissClickListener;
@@ -74,6 +76,7 @@ import ru.prinotra.instaprice.util.ConnectionUtils;
 import ru.prinotra.instaprice.util.DeviceUtils;
 import ru.prinotra.instaprice.util.DialogFactory;
 import ru.prinotra.instaprice.util.ImageUtils;
+import ru.prinotra.instaprice.util.IntentHolder;
 import ru.prinotra.instaprice.util.ResourceUtils;
 import ru.prinotra.instaprice.util.ResourcesHolder;
 import ru.prinotra.instaprice.util.ScreenMetrics;
@@ -227,6 +230,15 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		// Covers are loaded only while the catalog is still null.
 		if (LocalizationRepository.getCatalog().offers == null) {
 			LocalizationRepository.loadCovers(D);
+		}
+		// A "skinSet" launch kept by SplashScreenActivity is applied once, to a set that is bought.
+		SetSkinIntent skinIntent = IntentHolder.setSkinIntent;
+		IntentHolder.setSkinIntent = null;
+		PriceOffer launchSet = skinIntent == null ? null : LocalizationRepository.getCatalog().findByCode(skinIntent.getIntExtra("skinSet", 1));
+		if (launchSet != null && launchSet.isEnabled()) {
+			profile.coverGroupId = launchSet.code;
+			database.saveProfile(profile);
+			currentPage = skinIntent.getIntExtra("skin", 1) - 1;
 		}
 		menuFragment = new SettingsFragment();
 		menuFragment.host = this;

@@ -26,7 +26,7 @@ public final class ImageDownloadTask extends AsyncTask {
 	private Context context;
 
 	protected final Object doInBackground(Object[] sUrlArray) {
-		return downloadImage((String[]) sUrlArray);
+		return downloadImage((String) sUrlArray[0]);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public final class ImageUtils {
             overlay.draw(canvas);
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "InstaPrice");
             dir.mkdirs();
-            File file = new File(dir, "InstaPrice_" + System.currentTimeMillis() + ".jpg");
+            File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream fout = new FileOutputStream(file);
             try {
                 out.compress(Bitmap.CompressFormat.JPEG, 90, fout);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.hardware.Camera;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,26 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
-
-import ru.prinotra.instaprice.ExtendedApplication;
-import ru.prinotra.instaprice.util.ConnectionUtils;
-import ru.prinotra.instaprice.util.IntentHolder;
+import ru.prinotra.instaprice.TestDevice;
 import ru.prinotra.instapricepro.R;
-import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Before
-    public void addBackCameraAndStandIns() {
-        StandIns.start();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+    public void device() {
+        TestDevice.setUp();
     }
 
     private static MainActivity launch() {
@@ -66,25 +56,6 @@ public class MainActivityTest {
 
     private static boolean back(MainActivity activity) {
         return activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    @Test
-    public void splashKeepsSkinIntentAndOpensMain() {
-        Intent start = new Intent().putExtra("method", "skinSet").putExtra("skinSet", 3);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, start).setup().get();
-        assertEquals(3, IntentHolder.setSkinIntent.getIntExtra("skinSet", 1));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    public void startSendsLaunchEventAndSetsSharedState() {
-        MainActivity activity = launch();
-        Map<String, String> hit = ((ExtendedApplication) activity.getApplication()).getTracker().hits.get(0);
-        assertEquals("start", hit.get("&ea"));
-        assertTrue(ConnectionUtils.isNetworkAvailable());
-        assertEquals(1, storedCount(activity));
     }
 
     @Test

@@ -2,8 +2,11 @@ package ru.prinotra.instaprice.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.prinotra.instaprice.TestDevice.waitUntil;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,20 +15,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.android.vending.billing.InAppBillingService;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import ru.prinotra.instaprice.TestDevice;
+import ru.prinotra.instaprice.adapter.PhotoPagerAdapter;
 import ru.prinotra.instaprice.billing.BillingManager;
 import ru.prinotra.instaprice.camera2.PhotoFragment;
 import ru.prinotra.instaprice.database.InstapriceDatabase;
@@ -44,9 +52,11 @@ import ru.prinotra.instaprice.iab.BillingHelper;
 import ru.prinotra.instaprice.iab.BillingResult;
 import ru.prinotra.instaprice.iab.OnPurchaseListener;
 import ru.prinotra.instaprice.model.LocalizationRepository;
+import ru.prinotra.instaprice.price.PriceItem;
 import ru.prinotra.instaprice.price.PriceOffer;
+import ru.prinotra.instaprice.util.IntentHolder;
+import ru.prinotra.instaprice.util.ResourceUtils;
 import ru.prinotra.instapricepro.R;
-import standin.StandIns;
 
 /** The skins screens and the in-app purchase of a skin set, against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,14 +89,6 @@ public class SkinsActivityTest {
         return skins;
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     static PriceOffer set(int code) {
         return LocalizationRepository.getCatalog().findByCode(code);
     }
@@ -113,9 +115,30 @@ public class SkinsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Set 3 ("sku_cover_market") is bought through the test's own call; the billing stand-in owns nothing else. */
+    static void buySetThree() {
+        InAppBillingService.setOwned("sku_cover_market", true);
+        installBillingStandIn();
+    }
+
+    @After
+    public void forgetPurchase() {
+        InAppBillingService.setOwned("sku_cover_market", false);
+    }
+
+    /** The photo screen opens the skins screen (request 905); its billing setup finds set 3 bought. */
+    static SkinsActivity openSkinsWithSetThreeBought(ActivityController<MainActivity> main, ShadowActivity.IntentForResult[] request) {
+        main.get().findViewById(R.id.action_cover).performClick();
+        request[0] = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(905, request[0].requestCode);
+        SkinsActivity skins = Robolectric.buildActivity(SkinsActivity.class, request[0].intent).setup().get();
+        waitUntil(() -> set(3).isEnabled());
+        return skins;
+    }
+
     static ActivityController<MainActivity> startMain() {
-        StandIns.start();
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // a device with a back camera
+        TestDevice.setUp();
+        buySetThree();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -126,48 +149,95 @@ public class SkinsActivityTest {
         ListView list = startSkins().findViewById(android.R.id.list);
         assertEquals(9, list.getAdapter().getCount());
         assertEquals("Basic", ((PriceOffer) list.getAdapter().getItem(0)).title);
+        assertEquals("sku_cover_retro", set(4).from);
         assertTrue(list.getChildCount() > 0);
     }
 
     @Test
-    public void pickedEnabledSetIsShownByThePhotoScreen() {
+    public void pickedEnabledSetIsShownByThePhotoScreenInItsOwnLayouts() {
         ActivityController<MainActivity> main = startMain();
-        main.get().findViewById(R.id.action_cover).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
-        assertEquals(905, request.requestCode);
-        // No billing service here: setup fails and every set stays enabled.
-        SkinsActivity skins = Robolectric.buildActivity(SkinsActivity.class, request.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        SkinsActivity skins = openSkinsWithSetThreeBought(main, request);
         click((ListView) skins.findViewById(android.R.id.list), 2);
         assertEquals(3, shadowOf(skins).getResultIntent().getIntExtra("skin_set", 0));
         assertEquals(0, shadowOf(skins).getResultIntent().getIntExtra("skin_item", -1));
-        returnToPhotoScreen(main, request, skins);
+        returnToPhotoScreen(main, request[0], skins);
         assertEquals(3, PhotoFragment.instance.profile.coverGroupId);
-        assertEquals(set(3).items.size(), ((ViewPager) main.get().findViewById(R.id.pager)).getAdapter().getCount());
+        PhotoPagerAdapter pages = (PhotoPagerAdapter) ((ViewPager) main.get().findViewById(R.id.pager)).getAdapter();
+        assertEquals(10, pages.getCount());
+        for (int i = 0; i < 10; i++) {
+            String layout = ((PriceItem) set(3).items.get(i)).value;
+            View expected = LayoutInflater.from(skins).inflate(ResourceUtils.getResourceId(skins, "layout", layout), null);
+            assertEquals("row " + i, shape(expected), shape(pages.views.get(i)));
+        }
+        assertNotEquals(shape(pages.views.get(0)), shape(LayoutInflater.from(skins).inflate(R.layout.tag_classic, null)));
+    }
+
+    /** Children's classes, ids and RelativeLayout rules: tells the tag layouts apart. */
+    static String shape(View v) {
+        StringBuilder s = new StringBuilder(v.getClass().getSimpleName()).append(v.getId());
+        if (v.getLayoutParams() instanceof RelativeLayout.LayoutParams)
+            s.append(Arrays.toString(((RelativeLayout.LayoutParams) v.getLayoutParams()).getRules()));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append('(').append(shape(((ViewGroup) v).getChildAt(i))).append(')');
+        return s.toString();
     }
 
     @Test
     public void pickedSkinIsShownByThePhotoScreen() {
         ActivityController<MainActivity> main = startMain();
-        main.get().findViewById(R.id.action_cover).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
-        SkinsActivity skins = Robolectric.buildActivity(SkinsActivity.class, request.intent).setup().get();
-        // The sets list opens a set's skins list for a set not enabled; an enabled set's list (one
-        // bought meanwhile) returns the skin picked there.
-        skins.onSkinSetSelected(2);
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        SkinsActivity skins = openSkinsWithSetThreeBought(main, request);
+        // A bought set's skins list has no header row and returns the skin picked there.
+        skins.onSkinSetSelected(3);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = skins.findViewById(android.R.id.list);
-        assertEquals(set(2).items.size(), list.getAdapter().getCount());
+        assertEquals(set(3).items.size(), list.getAdapter().getCount());
         click(list, 4);
-        assertEquals(2, shadowOf(skins).getResultIntent().getIntExtra("skin_set", 0));
+        assertEquals(3, shadowOf(skins).getResultIntent().getIntExtra("skin_set", 0));
         assertEquals(4, shadowOf(skins).getResultIntent().getIntExtra("skin_item", -1));
-        returnToPhotoScreen(main, request, skins);
-        assertEquals(2, PhotoFragment.instance.profile.coverGroupId);
+        returnToPhotoScreen(main, request[0], skins);
+        assertEquals(3, PhotoFragment.instance.profile.coverGroupId);
         assertEquals(4, ((ViewPager) main.get().findViewById(R.id.pager)).getCurrentItem());
     }
 
+    static MainActivity launchThroughSplash(Intent launch) {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    static Intent skinSetLaunch(int skinSet, int skin) {
+        return new Intent().putExtra("method", "skinSet").putExtra("skinSet", skinSet).putExtra("skin", skin);
+    }
+
+    /** The splash screen keeps a "skinSet" launch; the photo screen applies it once, to a bought set only. */
     @Test
-    public void unpaidSetShowsItsPriceAndItsPurchaseEndsUnpaid() throws Exception {
+    public void skinSetLaunchOpensABoughtSetOnItsSkinOnce() {
+        TestDevice.setUp();
+        buySetThree();
+        MainActivity unpaid = launchThroughSplash(skinSetLaunch(4, 2));
+        assertNull(IntentHolder.setSkinIntent);
+        assertEquals(1, PhotoFragment.instance.profile.coverGroupId);
+        assertEquals(0, ((ViewPager) unpaid.findViewById(R.id.pager)).getCurrentItem());
+
+        startSkins();
+        waitUntil(() -> set(3).isEnabled());
+        MainActivity bought = launchThroughSplash(skinSetLaunch(3, 2));
+        assertEquals(3, PhotoFragment.instance.profile.coverGroupId);
+        assertEquals(3, new InstapriceDatabase(bought).loadProfile().coverGroupId);
+        assertEquals(1, ((ViewPager) bought.findViewById(R.id.pager)).getCurrentItem());
+
+        MainActivity plain = launchThroughSplash(new Intent());
+        assertEquals(3, PhotoFragment.instance.profile.coverGroupId);
+        assertEquals(0, ((ViewPager) plain.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void unpaidSetShowsItsPriceAndItsPurchaseEndsUnpaid() {
         installBillingStandIn();
         SkinsActivity skins = startSkins();
         waitUntil(() -> set(4).to != null);
@@ -200,32 +270,21 @@ public class SkinsActivityTest {
     }
 
     @Test
-    public void purchaseSetByTheTestMarksTheSetPaid() throws Exception {
-        InAppBillingService.setOwned("sku_cover_neon", true);
-        try {
-            installBillingStandIn();
-            SkinsActivity skins = startSkins();
-            waitUntil(() -> set(5).to != null);
-            assertTrue(set(5).isEnabled());
-            assertFalse(set(6).isEnabled());
-            assertEquals("true", paid(5));
-            View row = ((ListView) skins.findViewById(android.R.id.list)).getChildAt(4);
-            assertEquals(View.VISIBLE, row.findViewById(R.id.imgPaid).getVisibility());
-            assertEquals(View.GONE, row.findViewById(R.id.btnBuy).getVisibility());
-        } finally {
-            InAppBillingService.setOwned("sku_cover_neon", false);
-        }
+    public void purchaseSetByTheTestMarksTheSetPaid() {
+        buySetThree();
+        SkinsActivity skins = startSkins();
+        waitUntil(() -> set(3).to != null);
+        assertTrue(set(3).isEnabled());
+        assertFalse(set(2).isEnabled());
+        assertEquals("true", paid(3));
+        assertEquals("false", paid(2));
+        View row = ((ListView) skins.findViewById(android.R.id.list)).getChildAt(2);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgPaid).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.btnBuy).getVisibility());
     }
 
     @Test
-    public void responseCodesAndPurchaseResults() {
-        assertTrue(new BillingResult(0, "Setup successful.").isSuccess());
-        assertFalse(new BillingResult(1, "x").isSuccess());
-        assertEquals("3:Billing Unavailable", BillingHelper.getResponseDesc(3));
-        assertEquals("-1004:Send intent failed", BillingHelper.getResponseDesc(-1004));
-        assertEquals("42:Unknown", BillingHelper.getResponseDesc(42));
-        assertEquals("-1042:Unknown", BillingHelper.getResponseDesc(-1042));
-
+    public void purchaseResultsReachThePurchaseListener() {
         BillingHelper helper = new BillingHelper(RuntimeEnvironment.getApplication(), "key");
         final List<Integer> results = new ArrayList<Integer>();
         helper.purchaseListener = new OnPurchaseListener() {

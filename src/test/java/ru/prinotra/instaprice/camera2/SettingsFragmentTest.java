@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.prinotra.instaprice.TestDevice.waitUntil;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.hardware.Camera;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandIns;
-
+import ru.prinotra.instaprice.TestDevice;
 import ru.prinotra.instaprice.activity.MainActivity;
 import ru.prinotra.instaprice.adapter.PhotoPagerAdapter;
 import ru.prinotra.instaprice.model.ProductInfo;
@@ -38,20 +36,13 @@ public class SettingsFragmentTest {
     private PhotoFragment photo;
     private SettingsFragment menu;
 
-    private static void addBackCamera() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-    }
-
     @Before
     public void openMenu() {
-        addBackCamera();
-        StandIns.start();
+        TestDevice.setUp();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         photo = (PhotoFragment) activity.b.a(R.id.container);
         menu = photo.menuFragment;
-        await(() -> photo.database.loadProfile().rateDate != null); // the start's own rate reply
+        waitUntil(() -> photo.database.loadProfile().rateDate != null); // the start's own rate reply
         photo.settings.setValue("twoCurrency", "1");
         photo.settings.setValue("hideLogo", "0");
         photo.settings.setValue("currencyRound", "0");
@@ -92,20 +83,8 @@ public class SettingsFragmentTest {
     }
 
     /** The rate reply comes from the stand-in server on another thread and is stored on the main one. */
-    private static void await(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private void awaitRate(int own, int to) {
-        await(() -> photo.database.getRateValue(own, to) != null);
+        waitUntil(() -> photo.database.getRateValue(own, to) != null);
     }
 
     private int drawable(String name) {

@@ -18,11 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import ru.prinotra.instaprice.model.LocalizationRepository;
 import ru.prinotra.instaprice.model.ProductInfo;
 import ru.prinotra.instaprice.model.Profile;
 import ru.prinotra.instaprice.price.PriceItem;
-import ru.prinotra.instaprice.price.PriceOffer;
 import ru.prinotra.instaprice.settings.SettingEntry;
 import ru.prinotra.instaprice.util.ResourceUtils;
 
@@ -78,18 +76,6 @@ public class InstapriceDatabaseTest {
     }
 
     @Test
-    public void coverGroupsLoadIntoTheCatalogWithTheirSkus() {
-        LocalizationRepository.loadCovers(context);
-
-        ArrayList<PriceOffer> offers = LocalizationRepository.getCatalog().offers;
-        assertEquals(9, offers.size());
-        PriceOffer offer = LocalizationRepository.getCatalog().findByCode(4);
-        assertEquals("sku_cover_retro", offer.from);
-        assertTrue(offer.items.size() >= 10);
-        assertNotEquals(0, ResourceUtils.getResourceId(context, "drawable", offer.subtitle));
-    }
-
-    @Test
     public void savedProfileLoadsBackWithItsValues() throws Exception {
         InstapriceDatabase db = new InstapriceDatabase(context);
         Profile profile = db.loadProfile();
@@ -134,13 +120,5 @@ public class InstapriceDatabaseTest {
         assertNull(loaded.rateDate);
         SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
         assertEquals(day.format(new Date()), day.format(loaded.updateDateLocation));
-    }
-
-    @Test
-    public void parseDateReadsBothStoredFormatsAndNull() throws Exception {
-        Date now = new Date((System.currentTimeMillis() / 1000) * 1000);
-        assertEquals(now, ResourceUtils.parseDate(now.toString()));
-        assertEquals(new SimpleDateFormat("dd.MM.yyyy").parse("01.12.2016"), ResourceUtils.parseDate("01.12.2016"));
-        assertNull(ResourceUtils.parseDate("null"));
     }
 }

@@ -3,11 +3,11 @@ package ru.prinotra.instaprice.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.prinotra.instaprice.TestDevice.waitUntil;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 
+import ru.prinotra.instaprice.TestDevice;
 import ru.prinotra.instaprice.activity.LocationActivity;
 import ru.prinotra.instaprice.activity.MainActivity;
 import ru.prinotra.instaprice.camera2.PhotoFragment;
@@ -36,7 +35,6 @@ import ru.prinotra.instaprice.foursquare.FoursquarePlace;
 import ru.prinotra.instaprice.model.LocalizationModel;
 import ru.prinotra.instaprice.model.LocalizationRepository;
 import ru.prinotra.instapricepro.R;
-import standin.StandIns;
 
 /** The location jobs, each through the screens that offer it, against the maps and venue stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +47,7 @@ public class LocationJobsTest {
     }
 
     static void reset() throws Exception {
-        StandIns.start();
+        TestDevice.setUp();
         LocationTracker.geocodeTask = null;
         // Static state outlives the Robolectric application of an earlier test: start from none.
         Field service = LocationTracker.class.getDeclaredField("locationService");
@@ -59,8 +57,6 @@ public class LocationJobsTest {
         LocalizationRepository.parseWithModel(null);
         model.latitude = model.longitude = 0;
         shadowOf(locationManager()).setLocationEnabled(true);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        ShadowCamera.addCameraInfo(0, back);
     }
 
     static LocationManager locationManager() {
@@ -73,15 +69,6 @@ public class LocationJobsTest {
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
         return location;
-    }
-
-    /** Runs the main looper until the condition holds (background tasks post their results there). */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static MainActivity startMain() {

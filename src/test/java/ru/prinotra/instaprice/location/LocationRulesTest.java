@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.prinotra.instaprice.TestDevice.waitUntil;
 import static ru.prinotra.instaprice.location.LocationJobsTest.*;
 
 import android.app.AlertDialog;

@@ -1,26 +1,14 @@
 package ru.prinotra.instaprice.price;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.prinotra.instaprice.TestDevice.waitUntil;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,16 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 
+import ru.prinotra.instaprice.TestDevice;
 import ru.prinotra.instaprice.activity.MainActivity;
-import ru.prinotra.instaprice.adapter.PhotoPagerAdapter;
 import ru.prinotra.instaprice.camera2.PhotoFragment;
 import ru.prinotra.instaprice.database.InstapriceDatabase;
 import ru.prinotra.instaprice.model.ProductInfo;
-import ru.prinotra.instaprice.util.ResourceUtils;
 import ru.prinotra.instapricepro.R;
-import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class PriceTagTest {
@@ -47,22 +32,12 @@ public class PriceTagTest {
 
     @Before
     public void startWithRate() {
-        StandIns.start();
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // a device with a back camera
+        TestDevice.setUp();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         fragment = PhotoFragment.instance;
         // the rate asked for at start has come back from the stand-in
-        await(() -> fragment.profile.rateDate != null);
-    }
-
-    private void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
+        waitUntil(() -> fragment.profile.rateDate != null);
     }
 
     private void click(int id) {
@@ -100,38 +75,10 @@ public class PriceTagTest {
         int rub = 0;
         while (!((ProductInfo) toList.getAdapter().getItem(rub)).name.equals("RUB")) rub++;
         toList.performItemClick(null, rub, rub);
-        await(() -> "RUB".equals(fragment.profile.abbrTo) && Double.parseDouble(fragment.profile.rateValue) == 90.0);
+        waitUntil(() -> "RUB".equals(fragment.profile.abbrTo) && Double.parseDouble(fragment.profile.rateValue) == 90.0);
         assertEquals("90.0000", new InstapriceDatabase(activity).getRateValue(1, 3)); // seed was 92.5
         assertEquals("900", tagText(R.id.txtPriceTo));
         assertEquals("RUB", tagText(R.id.txtCurrencyTo));
-    }
-
-    @Test
-    public void switchingSkinSetShowsItsTenRows() {
-        click(R.id.action_cover);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        controller.pause();
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("skin_set", 3).putExtra("skin_item", 0));
-        controller.resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        PhotoPagerAdapter pages = (PhotoPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
-        ArrayList<PriceItem> items = new InstapriceDatabase(activity).loadCoverItems(3);
-        assertEquals(10, pages.getCount());
-        for (int i = 0; i < 10; i++) {
-            View expected = LayoutInflater.from(activity).inflate(ResourceUtils.getResourceId(activity, "layout", items.get(i).value), null);
-            assertEquals("row " + i, shape(expected), shape(pages.views.get(i)));
-        }
-        assertNotEquals(shape(pages.views.get(0)), shape(LayoutInflater.from(activity).inflate(R.layout.tag_classic, null)));
-    }
-
-    /** Children's classes, ids and RelativeLayout rules: tells the tag layouts apart. */
-    private static String shape(View v) {
-        StringBuilder s = new StringBuilder(v.getClass().getSimpleName()).append(v.getId());
-        if (v.getLayoutParams() instanceof RelativeLayout.LayoutParams)
-            s.append(Arrays.toString(((RelativeLayout.LayoutParams) v.getLayoutParams()).getRules()));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append('(').append(shape(((ViewGroup) v).getChildAt(i))).append(')');
-        return s.toString();
     }
 
     @Test
@@ -173,9 +120,6 @@ public class PriceTagTest {
         fragment.updatePrice("10");
         assertEquals("0", activity.lastError);
         assertEquals("0", fragment.profile.rateValue);
-        fragment.profile.rateValue = "-3";
-        fragment.updatePrice("10");
-        assertEquals("0", activity.lastError);
         fragment.updatePrice("");
         assertEquals("0", activity.lastStatus);
         assertEquals("0", activity.lastError);

@@ -126,12 +126,14 @@ public class SkinsActivityTest {
         InAppBillingService.setOwned("sku_cover_market", false);
     }
 
+    private ShadowActivity.IntentForResult request;
+
     /** The photo screen opens the skins screen (request 905); its billing setup finds set 3 bought. */
-    static SkinsActivity openSkinsWithSetThreeBought(ActivityController<MainActivity> main, ShadowActivity.IntentForResult[] request) {
+    SkinsActivity openSkinsWithSetThreeBought(ActivityController<MainActivity> main) {
         main.get().findViewById(R.id.action_cover).performClick();
-        request[0] = shadowOf(main.get()).getNextStartedActivityForResult();
-        assertEquals(905, request[0].requestCode);
-        SkinsActivity skins = Robolectric.buildActivity(SkinsActivity.class, request[0].intent).setup().get();
+        request = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(905, request.requestCode);
+        SkinsActivity skins = Robolectric.buildActivity(SkinsActivity.class, request.intent).setup().get();
         waitUntil(() -> set(3).isEnabled());
         return skins;
     }
@@ -156,12 +158,11 @@ public class SkinsActivityTest {
     @Test
     public void pickedEnabledSetIsShownByThePhotoScreenInItsOwnLayouts() {
         ActivityController<MainActivity> main = startMain();
-        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-        SkinsActivity skins = openSkinsWithSetThreeBought(main, request);
+        SkinsActivity skins = openSkinsWithSetThreeBought(main);
         click((ListView) skins.findViewById(android.R.id.list), 2);
         assertEquals(3, shadowOf(skins).getResultIntent().getIntExtra("skin_set", 0));
         assertEquals(0, shadowOf(skins).getResultIntent().getIntExtra("skin_item", -1));
-        returnToPhotoScreen(main, request[0], skins);
+        returnToPhotoScreen(main, request, skins);
         assertEquals(3, PhotoFragment.instance.profile.coverGroupId);
         PhotoPagerAdapter pages = (PhotoPagerAdapter) ((ViewPager) main.get().findViewById(R.id.pager)).getAdapter();
         assertEquals(10, pages.getCount());
@@ -186,8 +187,7 @@ public class SkinsActivityTest {
     @Test
     public void pickedSkinIsShownByThePhotoScreen() {
         ActivityController<MainActivity> main = startMain();
-        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-        SkinsActivity skins = openSkinsWithSetThreeBought(main, request);
+        SkinsActivity skins = openSkinsWithSetThreeBought(main);
         // A bought set's skins list has no header row and returns the skin picked there.
         skins.onSkinSetSelected(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -196,7 +196,7 @@ public class SkinsActivityTest {
         click(list, 4);
         assertEquals(3, shadowOf(skins).getResultIntent().getIntExtra("skin_set", 0));
         assertEquals(4, shadowOf(skins).getResultIntent().getIntExtra("skin_item", -1));
-        returnToPhotoScreen(main, request[0], skins);
+        returnToPhotoScreen(main, request, skins);
         assertEquals(3, PhotoFragment.instance.profile.coverGroupId);
         assertEquals(4, ((ViewPager) main.get().findViewById(R.id.pager)).getCurrentItem());
     }

@@ -192,7 +192,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c {
                 boolean keepMenu = false;
                 Fragment slidingMenu = b.a(R.id.menu_frame);
                 if (slidingMenu == null) slidingMenu = b.a(R.id.slidingmenumain);
-                if ((slidingMenu != null) && (event instanceof Expandable) && (((Expandable)event).isExpandable()))
+                if ((slidingMenu != null) && (slidingMenu instanceof Expandable) && (((Expandable)slidingMenu).isExpandable()))
                 {
                     keepMenu = true;
                 }

@@ -15,6 +15,6 @@ final class SizeComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         Camera.Size o1 = (Camera.Size) lhs;
         Camera.Size o2 = (Camera.Size) rhs;
-        return o1.width > o2.width ? -1 : 1;
+        return o1.width > o2.width ? -1 : o1.width < o2.width ? 1 : 0;
     }
 }

@@ -28,8 +28,9 @@ final class BitmapSaveTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = new FileOutputStream(this.targetFile);
+            fout = new FileOutputStream(this.targetFile);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // JPEG quality 90 is encoded into memory first, and the whole array is then written in
             // one call.
@@ -49,6 +50,15 @@ final class BitmapSaveTask implements Runnable {
             e2.printStackTrace();
         } catch (Exception e3) {
             e3.printStackTrace();
+        } finally {
+            // A failed write still lets go of the file; closing twice does nothing.
+            try {
+                if (fout != null) {
+                    fout.close();
+                }
+            } catch (IOException e4) {
+                e4.printStackTrace();
+            }
         }
     }
 }

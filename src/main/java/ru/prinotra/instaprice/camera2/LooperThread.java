@@ -22,8 +22,9 @@ final class LooperThread extends Thread {
         try {
             Looper.loop();
         } catch (Exception e) {
-            // If the loop throws, run is posted again after 50 ms through the same handler.
-            h.postDelayed(this, 50L);
+            // If the loop throws, this thread's looper has ended: openCamera is posted again after
+            // 50 ms to the main looper.
+            new Handler(Looper.getMainLooper()).postDelayed(new LooperStarter(this), 50L);
         }
     }
 }

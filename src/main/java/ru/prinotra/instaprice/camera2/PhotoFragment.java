@@ -572,7 +572,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 			case R.id.camera:
 				// Ignores further taps until the picture callback clears capturing, so takePicture
 				// is never called twice at once.
-				if (!capturing) {
+				if (!capturing && camera != null) {
 					capturing = true;
 					camera.takePicture(null, null, pictureCallback);
 				}
@@ -639,6 +639,11 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap bp = BitmapFactory.decodeFile(imagePath, options);
+		if (bp == null) {
+			// An image that can't be read leaves the camera as it is.
+			capturing = false;
+			return;
+		}
 		scaleAndDisplay(bp);
 		previewActive = false;
 		// In crop mode the crop controls stay as they are.
@@ -651,6 +656,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	@Override
 	public final void a(int requestCode, int resultCode, Intent data) {
 		super.a(requestCode, resultCode, data);
+		pickingPhoto = false;
 		if (resultCode == Activity.RESULT_OK) {
 			// See which child activity is calling us back.
 			switch (requestCode) {
@@ -739,7 +745,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		super.k();
 		LocationTracker.stopTracking();
 		// This is skipped while the gallery picker is open. pickingPhoto is set when the picker is
-		// launched and cleared once an image is handled.
+		// launched and cleared once it returns.
 		if (!pickingPhoto) {
 			startupThread = new LooperThread(this);
 			startupThread.start();
@@ -800,8 +806,8 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Turns a captured bitmap upright for the current camera and mirrors it for the front camera.
-	 * The input is recycled only on success; on OutOfMemoryError the original bitmap comes back
-	 * unrotated.
+	 * The input is recycled only when a new bitmap is made; on OutOfMemoryError the original bitmap
+	 * comes back unrotated.
 	 */
 	private Bitmap rotateBitmap(Bitmap b) {
 		// Try to correct orientation.
@@ -857,7 +863,9 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 
 				rotated = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);
 			}
-			b.recycle();
+			if (rotated != b) {
+				b.recycle();
+			}
 			b = rotated;
 		} catch (OutOfMemoryError err) {
 			err.printStackTrace();
@@ -1116,7 +1124,14 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		String priceLocal = "0";
 		String priceGlobal = "0";
 		if (price.length() > 0) {
-			Double amount = Double.valueOf(price);
+			Double amount;
+			try {
+				amount = Double.valueOf(price);
+			} catch (NumberFormatException e) {
+				// Text that is no number, such as a lone separator, counts as no price.
+				amount = 0d;
+				price = "0";
+			}
 			if (profile != null && profile.rateValue != null) {
 				// A rate of "n/a" or below zero is replaced by "0" and kept in the profile, so the
 				// converted price becomes 0.
@@ -1312,7 +1327,9 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 				capturing = false;
 			} else {
 				Bitmap rotated = rotateBitmap(bitmap);
-				bitmap.recycle();
+				if (rotated != bitmap) {
+					bitmap.recycle();
+				}
 				processPhoto(rotated);
 				File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "InstaPrice");
 				File photoFile;
@@ -1326,7 +1343,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 					photoFile = new File(path);
 				}
 				Bitmap fullBitmap;
-				// The first retry after OutOfMemoryError decodes with a 16 KB temp buffer. A null
+				// The first retry after OutOfMemoryError decodes at half size with a 16 KB temp buffer. A null
 				// result is retried once more below.
 				try {
 					fullBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -1334,6 +1351,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 					Camera.Size pictureSize = camera.getParameters().getPictureSize();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inTempStorage = new byte[16384];
+					options.inSampleSize = 2;
 					options.outHeight = pictureSize.height;
 					options.outWidth = pictureSize.width;
 					options.inJustDecodeBounds = false;

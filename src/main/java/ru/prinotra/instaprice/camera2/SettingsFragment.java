@@ -89,8 +89,9 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
     @Override // android.support.v4.app.Fragment
     public final void a(View view, Bundle savedInstanceState) {
         // Without a host nothing is bound and no dialogs are built, so the click handlers below
-        // depend on this having run.
-        if (this.host != null) {
+        // depend on this having run. A retained menu whose host left with the old activity counts
+        // as hostless; the new host puts its own menu in place.
+        if (this.host != null && getAppContext() != null) {
             bindViews(view);
             this.saleDialog = DialogFactory.createDialog(this.D, this.f().getString(R.string.settings_optional_pro), this.f().getString(R.string.settings_body_pro), this.f().getString(R.string.action_buy_pro), new BuyProClickListener(this, (byte) 0), true);
             // The currency list comes from the host's profile store.

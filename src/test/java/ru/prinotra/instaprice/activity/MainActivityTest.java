@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.prinotra.instaprice.TestDevice;
+import ru.prinotra.instaprice.camera2.PhotoFragment;
 import ru.prinotra.instapricepro.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +119,13 @@ public class MainActivityTest {
         assertFalse(quit.isShowing());
         assertFalse(activity.isFinishing());
         assertFalse(activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)));
+    }
+
+    @Test
+    public void rotationKeepsOnePhotoFragment() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PhotoFragment).count());
     }
 }

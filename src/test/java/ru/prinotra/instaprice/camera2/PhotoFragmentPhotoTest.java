@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.prinotra.instaprice.activity.MainActivity;
 import ru.prinotra.instaprice.camera.CameraPreview;
+import ru.prinotra.instaprice.util.ImageUtils;
 import ru.prinotra.instapricepro.R;
 import standin.StandIns;
 
@@ -53,11 +54,20 @@ import standin.StandIns;
 @Config(shadows = PhotoFragmentPhotoTest.JpegCamera.class)
 public class PhotoFragmentPhotoTest {
 
-    /** The device camera: hands the shutter callback a set JPEG, or Robolectric's empty data. */
+    /** The device camera: hands the shutter callback a set JPEG, or Robolectric's empty data; can be in use. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         static byte[] picture;
+        static boolean inUse;
         @RealObject Camera real;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (inUse) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
 
         @Implementation
         @Override
@@ -85,6 +95,7 @@ public class PhotoFragmentPhotoTest {
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
         JpegCamera.picture = null;
+        JpegCamera.inUse = false;
         // Undecodable data gives null, as on a device.
         ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
@@ -186,6 +197,30 @@ public class PhotoFragmentPhotoTest {
     }
 
     @Test
+    public void uprightShotFromUnturnedCameraIsShown() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        start(new Intent());
+        int size = ImageUtils.getMaxPhotoSize(); // shown as decoded, without scaling
+        JpegCamera.picture = jpeg(size * 3 / 4, size);
+        click(R.id.camera);
+        fragment.captureThread.join(10000);
+        idle();
+        assertFalse(shownPhoto().isRecycled());
+        assertTrue(shown(R.id.photo));
+    }
+
+    @Test
+    public void shutterDoesNothingWhileCameraIsInUse() {
+        JpegCamera.inUse = true;
+        start(new Intent());
+        click(R.id.camera);
+        assertFalse(fragment.capturing);
+        assertTrue(shown(R.id.camera));
+    }
+
+    @Test
     public void failedDecodeBringsCameraControlsBack() throws Exception {
         start(new Intent());
         click(R.id.camera);
@@ -215,6 +250,18 @@ public class PhotoFragmentPhotoTest {
         assertTrue(shown(R.id.photo));
         assertTrue(shown(R.id.share));
         assertEquals(0, ((FrameLayout) view(R.id.camera_preview)).getChildCount());
+    }
+
+    @Test
+    public void unreadablePickLeavesTheCamera() throws Exception {
+        start(new Intent());
+        click(R.id.picture);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picked = File.createTempFile("picked", ".txt");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
+        assertCameraControls();
+        assertFalse(fragment.capturing);
     }
 
     @Test

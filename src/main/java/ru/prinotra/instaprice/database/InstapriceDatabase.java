@@ -83,6 +83,7 @@ public final class InstapriceDatabase extends DatabaseOpenHelper
                 profile.updateDateLocation = ResourceUtils.parseDate(cursor.getString(cursor.getColumnIndex("update_date_location")));
             }
         }
+        cursor.close();
         sqlitedatabase.close();
         return profile;
     }
@@ -163,6 +164,7 @@ public final class InstapriceDatabase extends DatabaseOpenHelper
                 arraylist.add(productinfo);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         sqlitedatabase.close();
         return arraylist;
     }
@@ -180,6 +182,7 @@ public final class InstapriceDatabase extends DatabaseOpenHelper
         {
             s = cursor.getString(cursor.getColumnIndex("value"));
         }
+        cursor.close();
         sqlitedatabase.close();
         return s;
     }
@@ -208,6 +211,7 @@ public final class InstapriceDatabase extends DatabaseOpenHelper
                 arraylist.add(priceitem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         sqlitedatabase.close();
         return arraylist;
     }
@@ -231,6 +235,7 @@ public final class InstapriceDatabase extends DatabaseOpenHelper
                 arraylist.add(settingentry);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         sqlitedatabase.close();
         return arraylist;
     }

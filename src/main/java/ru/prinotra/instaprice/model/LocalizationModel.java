@@ -120,8 +120,8 @@ public class LocalizationModel implements Parcelable {
 	
 	/**
 	 * Clears all parsed fields first, so a failed or partial parse never keeps values from an
-	 * earlier reply. Returns false for null, a missing status, ZERO_RESULTS, empty results or a
-	 * JSON error.
+	 * earlier reply. Returns false for null, a missing status, ZERO_RESULTS or any other status
+	 * but OK, empty results or a JSON error.
 	 */
 	public boolean parseGoogleResponse(JSONObject response) {
 		
@@ -161,8 +161,8 @@ public class LocalizationModel implements Parcelable {
 			try {
 				String value = response.getString("status");
 				
-				// ZERO_RESULTS sets hasErrors, while an OK reply with an empty results array sets
-				// neither flag.
+				// ZERO_RESULTS and any status but OK set hasErrors, while an OK reply with an empty
+				// results array sets neither flag.
 				if (value.equals("ZERO_RESULTS")) {
 					hasResults = false;
 					hasErrors = true;
@@ -231,6 +231,9 @@ public class LocalizationModel implements Parcelable {
 							}
 						}
 					}
+				} else {
+					hasErrors = true;
+					return false;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -240,6 +243,7 @@ public class LocalizationModel implements Parcelable {
 			// currentCity stays empty unless a city was found.
 			if (city != null && !city.equals("")) currentCity = city;
 			
+			hasResults = true;
 			status = true;
 		}
 	

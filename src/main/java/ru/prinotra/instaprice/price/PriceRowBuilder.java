@@ -61,7 +61,7 @@ public final class PriceRowBuilder
 			
 			if (info != null) {
 				// A null, empty or literal "null" place keeps the layout's own text.
-				if (info.location != null && !info.location.equals("null") && info.location.length() > 0){
+				if (holder.place != null && info.location != null && !info.location.equals("null") && info.location.length() > 0){
 					holder.place.setText(info.location);	
 				}
 				 

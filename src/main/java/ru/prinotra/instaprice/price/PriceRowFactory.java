@@ -93,8 +93,9 @@ public final class PriceRowFactory {
 				fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
 				fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 
-				// Needs at least ten cover items. item.value names the layout resource for row i.
-				for(int i=0; i<10; i++) {
+				// Needs at least ten cover items, or none, which leaves every row null. item.value
+				// names the layout resource for row i.
+				for(int i=0; items != null && i<10; i++) {
 					item = (PriceItem) items.get(i);
 					holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
 				}
@@ -146,7 +147,8 @@ public final class PriceRowFactory {
 
 	/**
 	 * Handles mode 1 and unknown modes with ten rows using the fontsettwo variants. It needs at
-	 * least ten items for the mode. One SettingsCache and one profile load serve all ten rows.
+	 * least ten items for the mode, or none, which leaves every row null. One SettingsCache and
+	 * one profile load serve all ten rows.
 	 */
 	private PriceViewHolder[] buildTypeOne(int mode) {
 
@@ -182,7 +184,7 @@ public final class PriceRowFactory {
 		
 		// Row i pairs item i's value, used as the layout name, with font set i. Items beyond the
 		// tenth are ignored.
-		for(int i=0; i<10; i++) {
+		for(int i=0; items != null && i<10; i++) {
 			item = (PriceItem) items.get(i);
 			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
 		}
@@ -221,7 +223,7 @@ public final class PriceRowFactory {
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
-		for(int i=0; i<10; i++) {
+		for(int i=0; items != null && i<10; i++) {
 			item = (PriceItem) items.get(i);
 			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
 		}
@@ -260,7 +262,7 @@ public final class PriceRowFactory {
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
-		for(int i=0; i<10; i++) {
+		for(int i=0; items != null && i<10; i++) {
 			item = (PriceItem) items.get(i);
 			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
 		}
@@ -300,7 +302,7 @@ public final class PriceRowFactory {
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
-		for(int i=0; i<10; i++) {
+		for(int i=0; items != null && i<10; i++) {
 			item = (PriceItem) items.get(i);
 			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
 		}
@@ -341,7 +343,7 @@ public final class PriceRowFactory {
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
-		for(int i=0; i<10; i++) {
+		for(int i=0; items != null && i<10; i++) {
 			item = (PriceItem) items.get(i);
 			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
 		}
@@ -382,7 +384,7 @@ public final class PriceRowFactory {
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
-		for(int i=0; i<10; i++) {
+		for(int i=0; items != null && i<10; i++) {
 			item = (PriceItem) items.get(i);
 			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
 		}
@@ -420,7 +422,7 @@ public final class PriceRowFactory {
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
-		for(int i=0; i<10; i++) {
+		for(int i=0; items != null && i<10; i++) {
 			item = (PriceItem) items.get(i);
 			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
 		}
@@ -458,7 +460,7 @@ public final class PriceRowFactory {
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
 		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
 		
-		for(int i=0; i<10; i++) {
+		for(int i=0; items != null && i<10; i++) {
 			item = (PriceItem) items.get(i);
 			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
 		}

@@ -46,9 +46,9 @@ public final class NetworkService
 	}
 	
 	/**
-	 * With the settings cache ready and caching enabled, this only reads the cache and returns,
-	 * even when online. Otherwise it fetches and, if isShouldCache, stores a checked response. A
-	 * latitude and longitude of -1 mean no GPS fix.
+	 * With the settings cache ready and caching enabled, this reads the cache first, which gives a
+	 * copy only while offline. Without a cached copy it fetches and, if isShouldCache, stores a
+	 * checked response. A latitude and longitude of -1 mean no GPS fix.
 	 */
 	public static JSONObject getJSON(String sUrl, double latitude, double longitude, String callerUrlValidationString, boolean isCacheEnabled, boolean isShouldCache, int cacheSessionValidityPeriod) 
 	{
@@ -70,10 +70,9 @@ public final class NetworkService
 				json = getCachedJSON(sUrl, cacheSessionValidityPeriod);
 			}		
 
-			// Returns null when the cache is not usable; this branch never goes to the network.
-			return json;
+			// When the cache gives nothing, the network is tried below.
 		} 
-		else 
+		if (json == null) 
 		{
 			if (isOnline == true) 
 			{
@@ -228,6 +227,9 @@ public final class NetworkService
 				catch (IOException e) 
 				{
 					e.printStackTrace();		
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}	
             }
             else 
@@ -253,30 +255,30 @@ public final class NetworkService
     		        	if (header.getName().equals("Content-Encoding")) 
     		        	{
     		        		responseEncoding = header.getValue();        		        
-    		        		
-    		        		InputStream inStream = null;
-    		        		holder.statusCode = response.getStatusLine().getStatusCode();
-    		        		
-    		    			if (holder.statusCode >= 200 && holder.statusCode < 300) 
-    		    			{
-    		    				inStream = response.getEntity().getContent();
-    		
-    		    				if (responseEncoding != null && responseEncoding.contains("gzip")) {
-    		    					inStream = new GZIPInputStream(inStream);
-    		    				}	            	
-    		
-    		    				holder.body = StreamUtils.readStream(inStream);
-    		    			}
-    		    			else 
-    		    			{
-    		    				holder.hasError = true;	   				
-    		    			}
-    		    			
-    		    			if (inStream != null) {
-    		    				inStream.close(); 
-    		    			}    		        		
     		        	}
     		        }	
+    		        		
+    		        InputStream inStream = null;
+    		        holder.statusCode = response.getStatusLine().getStatusCode();
+    		        		
+    		    	if (holder.statusCode >= 200 && holder.statusCode < 300) 
+    		    	{
+    		    		inStream = response.getEntity().getContent();
+    		
+    		    		if (responseEncoding != null && responseEncoding.contains("gzip")) {
+    		    			inStream = new GZIPInputStream(inStream);
+    		    		}	            	
+    		
+    		    		holder.body = StreamUtils.readStream(inStream);
+    		    	}
+    		    	else 
+    		    	{
+    		    		holder.hasError = true;	   				
+    		    	}
+    		    			
+    		    	if (inStream != null) {
+    		    		inStream.close(); 
+    		    	}    		        		
     			}
     			catch (IOException e) 
     			{

@@ -90,6 +90,7 @@ public final class SettingsCache
 			    // Creates the row when missing so the following UPDATE always has a row to change.
 			    if(!cursor.moveToFirst()) 
 					_db.execSQL("INSERT INTO settings (name) VALUES (?)", new Object[] { _entry.key });
+			    cursor.close();
 			    
 			    _db.execSQL("UPDATE settings SET value= ? WHERE name = ?", new Object[] { _entry.value, _entry.key });
 				_db.close();				

@@ -17,10 +17,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.prinotra.instaprice.activity.LocationActivity;
 import ru.prinotra.instaprice.camera2.PhotoFragment;
@@ -89,6 +92,19 @@ public class LocationRulesTest {
         assertEquals("GUM", NetworkService.getJSONIfValid(valid, check).optJSONObject("response")
                 .optJSONArray("venues").optJSONObject(0).optString("name"));
         assertNull(NetworkService.getJSONIfValid(invalid, check));
+    }
+
+    @Test
+    public void oldDeviceReadsReplyWithoutContentEncoding() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 8); // no HttpURLConnection
+        String url = "http://127.0.0.1:" + System.getProperty("standin.port") + "/maps/api/geocode/json?latlng=55.7558,37.6173";
+        assertEquals("OK", NetworkService.getJSONIfValid(url, "maps.google.com/maps/api/geocode/").optString("status"));
+    }
+
+    @Test
+    public void deniedGeocodeReplyIsAnError() throws Exception {
+        assertFalse(model.parseGoogleResponse(new JSONObject("{\"results\":[],\"status\":\"REQUEST_DENIED\"}")));
+        assertTrue(model.hasErrors);
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import ru.prinotra.instaprice.TestDevice;
 import ru.prinotra.instaprice.activity.MainActivity;
+import ru.prinotra.instaprice.adapter.PhotoPagerAdapter;
 import ru.prinotra.instaprice.camera2.PhotoFragment;
 import ru.prinotra.instaprice.database.InstapriceDatabase;
 import ru.prinotra.instaprice.model.ProductInfo;
@@ -104,6 +105,11 @@ public class PriceTagTest {
     }
 
     @Test
+    public void skinSetWithoutItemsBuildsNoRows() {
+        assertEquals(0, new PriceRowFactory(activity, new PhotoPagerAdapter(activity), 480).buildRows(10).getCount());
+    }
+
+    @Test
     public void convertedPriceRounding() {
         fragment.profile.rateValue = "1.2345";
         fragment.updatePrice("10");
@@ -123,5 +129,9 @@ public class PriceTagTest {
         fragment.updatePrice("");
         assertEquals("0", activity.lastStatus);
         assertEquals("0", activity.lastError);
+        typePrice("."); // a lone separator is no price
+        click(R.id.money);
+        assertEquals("0", activity.lastStatus);
+        assertEquals("0", tagText(R.id.txtPriceFrom));
     }
 }

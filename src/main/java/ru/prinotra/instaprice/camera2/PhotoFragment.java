@@ -777,13 +777,13 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		profile.longitude = null;
 		LocalizationRepository.getCurrentModel().latitude = 0;
 		LocalizationRepository.getCurrentModel().longitude = 0;
-		// The first pass starts the tracker service. Later passes re-enable it and then pause it.
+		// The first pass starts the tracker service. Later passes re-enable it and then restart it.
 		if (firstResume) {
 			firstResume = false;
 			LocationTracker.startService();
 		} else {
 			LocationTracker.setEnabled(true);
-			LocationTracker.pauseService();
+			LocationTracker.restartService();
 		}
 	}
 

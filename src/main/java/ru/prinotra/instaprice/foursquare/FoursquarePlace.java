@@ -43,29 +43,29 @@ public final class FoursquarePlace {
                     this.categoryName = firstCategory.getString("name");
                     // For a prefix ending in "/categories_v2/food/bakery_", the text between the
                     // last two slashes is "food".
-                    String string = firstCategory.getJSONObject("icon").getString("prefix");
+                    String iconPrefix = firstCategory.getJSONObject("icon").getString("prefix");
                     // category key is the last path segment before the trailing file name part
-                    String substring = string.substring(string.lastIndexOf("/", string.lastIndexOf("/") - 1) + 1, string.lastIndexOf("/"));
+                    String categoryKey = iconPrefix.substring(iconPrefix.lastIndexOf("/", iconPrefix.lastIndexOf("/") - 1) + 1, iconPrefix.lastIndexOf("/"));
                     // -1 means no match and falls to the default icon. Any segment other than
                     // these nine gets foursquare_default.
                     int categoryIndex = -1;
-                    if (substring.equals("arts_entertainment"))
+                    if (categoryKey.equals("arts_entertainment"))
                         categoryIndex = 0;
-                    if (substring.equals("building"))
+                    if (categoryKey.equals("building"))
                         categoryIndex = 1;
-                    if (substring.equals("education"))
+                    if (categoryKey.equals("education"))
                         categoryIndex = 2;
-                    if (substring.equals("food"))
+                    if (categoryKey.equals("food"))
                         categoryIndex = 3;
-                    if (substring.equals("nightlife"))
+                    if (categoryKey.equals("nightlife"))
                         categoryIndex = 4;
-                    if (substring.equals("parks_outdoors"))
+                    if (categoryKey.equals("parks_outdoors"))
                         categoryIndex = 5;
-                    if (substring.equals("residences"))
+                    if (categoryKey.equals("residences"))
                         categoryIndex = 6;
-                    if (substring.equals("shops"))
+                    if (categoryKey.equals("shops"))
                         categoryIndex = 7;
-                    if (substring.equals("travel"))
+                    if (categoryKey.equals("travel"))
                         categoryIndex = 8;
                     // The case numbers must stay in step with the checks above: 0 is
                     // arts_entertainment through 8 travel.
@@ -114,9 +114,6 @@ public final class FoursquarePlace {
     public final String toString() {
         // The labels (mName, mIcon, and so on) differ from the field names, and iconRes prints as
         // the raw resource id.
-        String placeName = (this.name);
-        String category = (this.categoryName);
-        int icon = (this.iconRes);
-        return "FoursquarePlace{mName='" + placeName + '\'' + ", mCategoryName='" + category + '\'' + ", mIcon='" + icon + '\'' + ", mDistance=" + this.distance + '}';
+        return "FoursquarePlace{mName='" + this.name + '\'' + ", mCategoryName='" + this.categoryName + '\'' + ", mIcon='" + this.iconRes + '\'' + ", mDistance=" + this.distance + '}';
     }
 }

@@ -1,5 +1,6 @@
 package ru.prinotra.instaprice.foursquare;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -19,7 +20,7 @@ public final class VenueSearch {
      */
     public final boolean parseVenues(JSONObject venuesJson) {
         if (venuesJson != null) {
-            try { this.error = venuesJson.getJSONObject("meta").getInt("code") != 200;
+            try { this.error = venuesJson.getJSONObject("meta").getInt("code") != HttpURLConnection.HTTP_OK;
                 if (this.error) { this.loaded = false; }
             } catch (JSONException e) { e.printStackTrace(); }
             if (!this.error) {

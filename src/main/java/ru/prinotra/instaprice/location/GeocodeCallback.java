@@ -10,12 +10,12 @@ final class GeocodeCallback implements ResultCallback {
     final Location location;
 
     /**
-     * o must be a non-null Boolean. A false result while online retries the same fix after one
+     * value must be a non-null Boolean. A false result while online retries the same fix after one
      * second.
      */
     @Override
-    public final void onResult(Object o) {
-        Boolean result = (Boolean) o;
+    public final void onResult(Object value) {
+        Boolean result = (Boolean) value;
         if (LocationTracker.listener != null) {
             LocationTracker.listener.onLoadingStarted();
         }

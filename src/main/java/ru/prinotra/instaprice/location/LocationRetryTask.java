@@ -12,7 +12,7 @@ final class LocationRetryTask implements Runnable {
         }
     }
 
-    LocationRetryTask(GeocodeCallback geocodecallback){
-        this.callback = geocodecallback;
+    LocationRetryTask(GeocodeCallback callback){
+        this.callback = callback;
     }
 }

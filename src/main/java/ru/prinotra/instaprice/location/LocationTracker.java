@@ -36,7 +36,7 @@ public final class LocationTracker {
     /**
      * No-op until startService has created the service.
      */
-    public static void pauseService() {
+    public static void restartService() {
         if (locationService != null) {
             locationService.restartLocation(true);
         }
@@ -93,7 +93,7 @@ public final class LocationTracker {
                     , lng, "maps.google.com/maps/api/elevation/", false, false, Integer.MAX_VALUE);
             // Elevation is parsed only if NetworkService validates it; the geocode reply needs
             // only to be non-null.
-            if (NetworkService.isValidResponse2("maps.google.com/maps/api/elevation/", responseElevation)) {
+            if (NetworkService.isValidResponse("maps.google.com/maps/api/elevation/", responseElevation)) {
                 LocalizationRepository.getCurrentModel().parseElevation(responseElevation);
             }
         }
@@ -111,16 +111,15 @@ public final class LocationTracker {
      */
     public static void stopTracking() {
         if (locationService != null) {
-            ru.prinotra.instaprice.service.LocationTracker service = locationService;
-            if (service.context != null && service.isGooglePlayAvailable()) {
-                service.context.stopService(new Intent(service.context, FusedLocationService.class));
-                BroadcastRegistry.unregisterReceiver(service.fusedReceiver);
+            if (locationService.context != null && locationService.isGooglePlayAvailable()) {
+                locationService.context.stopService(new Intent(locationService.context, FusedLocationService.class));
+                BroadcastRegistry.unregisterReceiver(locationService.fusedReceiver);
             }
-            if (service.locationManager != null) {
-                service.locationManager.removeUpdates(service);
+            if (locationService.locationManager != null) {
+                locationService.locationManager.removeUpdates(locationService);
             }
-            if (service.handler != null) {
-                service.handler.removeCallbacksAndMessages(null);
+            if (locationService.handler != null) {
+                locationService.handler.removeCallbacksAndMessages(null);
             }
         }
     }

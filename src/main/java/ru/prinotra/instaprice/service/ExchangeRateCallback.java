@@ -19,10 +19,10 @@ final class ExchangeRateCallback extends com.b.b.c
 {
     final ExchangeRateLoader loader;
 
-    ExchangeRateCallback(ExchangeRateLoader exchangeratefragment)
+    ExchangeRateCallback(ExchangeRateLoader loader)
     {
         super();
-        loader = exchangeratefragment;
+        this.loader = loader;
     }
 
     @Override
@@ -31,7 +31,6 @@ final class ExchangeRateCallback extends com.b.b.c
         JSONObject results = (JSONObject)obj;
         if (results != null)
         {
-            ExchangeRateLoader exchangerateloader = loader;
             try {
                 // Expects query.results.rate.Rate. A missing level throws and is only logged,
                 // leaving the profile and table unchanged.
@@ -39,38 +38,37 @@ final class ExchangeRateCallback extends com.b.b.c
             
             String value = results.getString("Rate");
             	
-            Profile profile = exchangerateloader.database.loadProfile();
+            Profile profile = loader.database.loadProfile();
             profile.rateValue = value;
             profile.rateDate = new Date();
-            exchangerateloader.database.saveProfile(profile);
+            loader.database.saveProfile(profile);
             // A new currency pair gets an inserted row; an existing one is updated. Both write an
             // empty date column.
-            String value2 = exchangerateloader.database.getRateValue(profile.rateOwn,profile.rateTo);
-            if (value2==null){
-            	SQLiteDatabase writableDatabase = exchangerateloader.database.getWritableDatabase();
+            String storedValue = loader.database.getRateValue(profile.rateOwn,profile.rateTo);
+            if (storedValue==null){
+            	SQLiteDatabase writableDatabase = loader.database.getWritableDatabase();
             	writableDatabase.execSQL("insert into rate (rate_own,rate_out,value,date) values(?,?,?,'')",
             			new Object[] {String.valueOf(profile.rateOwn), String.valueOf(profile.rateTo), value});
             	writableDatabase.close();
             }
             else {
-            	SQLiteDatabase writableDatabase = exchangerateloader.database.getWritableDatabase();
+            	SQLiteDatabase writableDatabase = loader.database.getWritableDatabase();
             	writableDatabase.execSQL("UPDATE rate SET value= ?, date= '' WHERE rate_own= ? and rate_out= ?",
             			new Object[] {value, String.valueOf(profile.rateOwn), String.valueOf(profile.rateTo)});
             	writableDatabase.close();
             }
             // rateFragment must be set before the reply arrives; it is used here without a null
             // check.
-            exchangerateloader.rateFragment.profile = exchangerateloader.database.loadProfile();
-            exchangerateloader.rateFragment.updateView();
+            loader.rateFragment.profile = loader.database.loadProfile();
+            loader.rateFragment.updateView();
             } catch (JSONException e) {
 				e.printStackTrace();
 			}
 
         } else
         {
-	    // The message is rate_error followed by status.a and status.b in parentheses. The duration
-	    // 1 is Toast.LENGTH_LONG.
-	    Toast toast = Toast.makeText(loader.rateFragment == null ? null : loader.rateFragment.D, (loader.rateFragment == null ? null : loader.rateFragment.D).getResources().getText(R.string.rate_error)+String.valueOf(status.a)+"("+status.b+")", 1);
+	    // The message is rate_error followed by status.a and status.b in parentheses.
+	    Toast toast = Toast.makeText(loader.rateFragment == null ? null : loader.rateFragment.D, (loader.rateFragment == null ? null : loader.rateFragment.D).getResources().getText(R.string.rate_error)+String.valueOf(status.a)+"("+status.b+")", Toast.LENGTH_LONG);
 	    toast.show();
 		}
     }

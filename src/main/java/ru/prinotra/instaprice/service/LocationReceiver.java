@@ -24,9 +24,7 @@ final class LocationReceiver extends BroadcastReceiver {
         Location lastLocation = null;
         if (intent.getExtras() != null) {
             lastLocation = (Location) intent.getExtras().get("LOCATION");
-            intent.getExtras().getString("TIME");
         }
-        new StringBuilder("onReceive(): ").append(context);
         if (context != null) {
             // Setting locationHandled first makes onLocationChanged take the accepting branch.
             // Stopping the service and unregistering means only one broadcast is handled, even one

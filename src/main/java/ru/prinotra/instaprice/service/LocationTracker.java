@@ -59,9 +59,6 @@ public final class LocationTracker implements LocationListener {
         if (ConnectionUtils.isNetworkAvailable() && ConnectionUtils.isLocationEnabled()) {
             final Location lastLocation = LastLocationProvider.getLastLocation(this.context);
 
-            new StringBuilder("isOnline(): ").append(String.valueOf(ConnectionUtils.isNetworkAvailable()));
-            new StringBuilder("hasLocationProviderEnabled(): ").append(String.valueOf(ConnectionUtils.isLocationEnabled()));
-            String.valueOf(lastLocation);
             if (lastLocation != null) {
 
                 // Marked handled so the tablet branch does not start the fused service for this
@@ -80,11 +77,10 @@ public final class LocationTracker implements LocationListener {
      * returns false.
      */
     private boolean startLocating() {
-        new StringBuilder("execute() mIsOperationPending: ").append(mIsOperationPending);
         if (this.mIsOperationPending) {
             return false;
         }
-        this.locationFound = false;
+        locationFound = false;
         this.shouldAcceptLocation = true;
         this.locationHandled = false;
         this.mIsOperationPending = true;
@@ -104,7 +100,7 @@ public final class LocationTracker implements LocationListener {
      * every provider.
      */
     void reset() {
-        this.locationFound = false;
+        locationFound = false;
         this.shouldAcceptLocation = true;
         this.locationHandled = false;
         this.mIsOperationPending = false;
@@ -115,10 +111,10 @@ public final class LocationTracker implements LocationListener {
     private void requestAllProviderUpdates() {
         // Removing first keeps this listener from being registered twice per provider.
         this.locationManager.removeUpdates(this);
-        final List<String> mAllProviders = this.locationManager.getAllProviders();
-        for (int i = 0, e = mAllProviders.size(); i < e; ++i) {
+        final List<String> providers = this.locationManager.getAllProviders();
+        for (int i = 0, e = providers.size(); i < e; ++i) {
             try {
-                final String provider = mAllProviders.get(i);
+                final String provider = providers.get(i);
                 // Minimum time 0 and minimum distance 1000 metres. A provider that throws, e.g.
                 // for lack of permission, is logged and skipped.
                 this.locationManager.requestLocationUpdates(provider, 0, 1000, this);
@@ -137,7 +133,6 @@ public final class LocationTracker implements LocationListener {
         if (location == null) {
             return;
         }
-        new StringBuilder("onLocationChanged(): ").append(location);
         // Every non-null fix is stored here, even ones the callback never sees.
         SettingsCache.setLocation(location.getLatitude(), location.getLongitude());
         // On tablets the first unhandled fix is not reported. It starts the fused service, or
@@ -175,8 +170,7 @@ public final class LocationTracker implements LocationListener {
                     shouldAcceptLocation = true;
                 }
             }
-            if (!this.locationFound && shouldAcceptLocation) {
-                String.valueOf(location);
+            if (!locationFound && shouldAcceptLocation) {
                 if (mIsInitialStateActive) {
                     mIsInitialStateActive = false;
                 }
@@ -192,7 +186,7 @@ public final class LocationTracker implements LocationListener {
                     }
                 }
                 this.mIsOperationPending = false;
-                this.locationFound = true;
+                locationFound = true;
                 this.hasLocation = true;
                 this.callback.onLocationFound(location);
             }
@@ -200,17 +194,17 @@ public final class LocationTracker implements LocationListener {
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
@@ -220,7 +214,7 @@ public final class LocationTracker implements LocationListener {
      */
     public boolean restartLocation(boolean byUserAction) {
         if (byUserAction) {
-            this.locationFound = false;
+            locationFound = false;
             this.shouldAcceptLocation = true;
             this.locationHandled = false;
             this.mIsOperationPending = false;

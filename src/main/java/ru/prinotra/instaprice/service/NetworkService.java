@@ -42,7 +42,7 @@ public final class NetworkService
 		
 	public NetworkService(Context appContext)
 	{
-	    this.appContext = appContext;
+	    NetworkService.appContext = appContext;
 	}
 	
 	/**
@@ -86,11 +86,11 @@ public final class NetworkService
 						e.printStackTrace();
 					}
 
-					// Only responses that parse and pass isValidResponse2 are written, so error
+					// Only responses that parse and pass isValidResponse are written, so error
 					// payloads never overwrite a cached copy.
 					if(isShouldCache == true) 
 					{
-						if((json!=null)&&(isValidResponse2(callerUrlValidationString, json)==true))
+						if((json!=null)&&(isValidResponse(callerUrlValidationString, json)==true))
 							BitmapLoader.saveToCache(sUrl, sResponse);
 					}
 				}
@@ -129,7 +129,7 @@ public final class NetworkService
 			{
 				try {
 					json = new JSONObject(sResponse);
-					boolean isValid = isValidResponse2(callerUrlValidationString, json);			
+					boolean isValid = isValidResponse(callerUrlValidationString, json);			
 					if(isValid==true) 
 					{					
 						BitmapLoader.saveToCache(sUrl, sResponse);
@@ -302,7 +302,7 @@ public final class NetworkService
 	 * callerUrlValidationString must be non-null. Null JSON is invalid. Listed endpoints get a
 	 * service-specific check, and any other caller string counts as valid.
 	 */
-	public static boolean isValidResponse2(String callerUrlValidationString, JSONObject json) 
+	public static boolean isValidResponse(String callerUrlValidationString, JSONObject json) 
 	{
 		if(json == null) 
 			return false;
@@ -336,7 +336,7 @@ public final class NetworkService
 			try {
 				// Only meta.code 200 is valid; this branch returns directly and never reaches the
 				// final true.
-				if(json.getJSONObject("meta").getInt("code")==200) 
+				if(json.getJSONObject("meta").getInt("code")==HttpURLConnection.HTTP_OK) 
 				{
 					return true;
 				}

@@ -37,8 +37,6 @@ public abstract class CancellableTask extends AsyncTask {
 		if (!isCancelled() && !cancelled) {
 			try {
 				result = compute();
-				if (callback == null) {
-				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				// The exception is kept for onPostExecute, which then reports it through onError;
@@ -71,18 +69,12 @@ public abstract class CancellableTask extends AsyncTask {
 		super.onPreExecute();
 		running = true;
 		completed = false;
-
-		if (!isCancelled() && !cancelled && callback != null) {
-		}
 	}
 
 	@Override
 	protected void onProgressUpdate(Object[] values) {
 		if (!isCancelled() && !cancelled) {
 			super.onProgressUpdate(values);
-
-			if (progressListener != null) {
-			}
 		}
 	}
 

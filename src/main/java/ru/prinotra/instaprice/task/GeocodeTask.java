@@ -54,7 +54,7 @@ public final class GeocodeTask extends CancellableTask {
 
 		// A null location returns false without any network request.
 		if (location == null) {
-			return (Boolean) result;
+			return result;
 		}
 
 		double lat = location.getLatitude();
@@ -100,11 +100,11 @@ public final class GeocodeTask extends CancellableTask {
 			}
 		} else {
 			/* Request elevation and update model */
-			JSONObject json2 = (JSONObject) NetworkService.getJSON(MapUrls.elevationUrl(lat, lng, LocaleUtils.getLanguage()), lat, lng, "maps.google.com/maps/api/elevation/", !fallbackMode, true, -1);
+			JSONObject elevationJson = NetworkService.getJSON(MapUrls.elevationUrl(lat, lng, LocaleUtils.getLanguage()), lat, lng, "maps.google.com/maps/api/elevation/", !fallbackMode, true, -1);
 
 			// Elevation is applied only when the response passes validation.
-			if (NetworkService.isValidResponse2("maps.google.com/maps/api/elevation/", json2)) {
-				LocalizationRepository.getCurrentModel().parseElevation(json2);
+			if (NetworkService.isValidResponse("maps.google.com/maps/api/elevation/", elevationJson)) {
+				LocalizationRepository.getCurrentModel().parseElevation(elevationJson);
 			}
 			context = null;
 			location = null;

@@ -1,6 +1,6 @@
 package ru.prinotra.instaprice.task;
 
 /**
- * Has no members; CancellableTask only checks it for null.
+ * Has no members; CancellableTask only clears it in release.
  */
 abstract class ProgressListener {}

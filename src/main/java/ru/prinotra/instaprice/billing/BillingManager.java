@@ -48,7 +48,7 @@ public final class BillingManager {
     public static int coverPosition = 0;
     public static BillingHelper iabHelper;
     private static String payload;
-    static m progressDialog;
+    static m errorDialog;
     public static Activity activity;
     // The skin sets list, redrawn when the inventory has priced the offers
     public static BaseAdapter offersAdapter;
@@ -97,7 +97,7 @@ public final class BillingManager {
                     serviceIntent.setPackage("com.android.vending");
                     if (!iabHelper.context.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()) {
                         // service available to handle that Intent
-                        iabHelper.context.bindService(serviceIntent, iabHelper.serviceConnection, 1);
+                        iabHelper.context.bindService(serviceIntent, iabHelper.serviceConnection, Context.BIND_AUTO_CREATE);
                     } else {
                         // no service available to handle that Intent
                         iabHelperSetupListener.onSetupFinished(new BillingResult(3,
@@ -118,11 +118,11 @@ public final class BillingManager {
                     payload = mPayload;
 
                     if (activity != null) {
-                        SharedPreferences mPrefs = activity != null ?
+                        SharedPreferences prefs = activity != null ?
                                 activity.getSharedPreferences("ru.prinotra.instaprice.managers.IABManager", Context.MODE_PRIVATE) : null;
-                        SharedPreferences.Editor showTips = mPrefs.edit();
-                        showTips.putString("mPayload", mPayload);
-                        showTips.apply();
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putString("mPayload", mPayload);
+                        editor.apply();
                     }
 
                     BillingManager.coverPosition = position;
@@ -174,7 +174,7 @@ public final class BillingManager {
                                     helper.purchaseListener = listener;
                                     helper.purchasingItemType = "inapp";
                                     purchaseActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 10001,
-                                            new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                                            new Intent(), 0, 0, 0);
                                 }
                             } catch (IntentSender.SendIntentException e) {
                                 helper.logError("SendIntentException while launching purchase flow for sku " + sku);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class BroadcastRegistry {
 
-    private static WeakReference contextRef = null;
+    private static WeakReference<Context> contextRef = null;
     private static h broadcastManager = null;
     private static boolean initialized = false;
 
@@ -26,8 +26,8 @@ public final class BroadcastRegistry {
     public static final void init (Context context) {
         if ((!initialized) && (context != null)) {
             initialized = true;
-            contextRef = new WeakReference(context);
-            broadcastManager = h.a((Context)contextRef.get());
+            contextRef = new WeakReference<Context>(context);
+            broadcastManager = h.a(contextRef.get());
         }
     }
 
@@ -38,10 +38,10 @@ public final class BroadcastRegistry {
             // and unregistration alike.
             synchronized (localBroadcastManager.a) {
                 k receiver = new k(intentFilter, broadcastReceiver);
-                ArrayList filters = (ArrayList)localBroadcastManager.a.get(broadcastReceiver);
+                ArrayList<IntentFilter> filters = localBroadcastManager.a.get(broadcastReceiver);
                 if (filters == null)
                 {
-                    filters = new ArrayList(1);
+                    filters = new ArrayList<IntentFilter>(1);
                     localBroadcastManager.a.put(broadcastReceiver, filters);
                 }
                 // The filter is appended on every call, so registering the same receiver twice
@@ -53,10 +53,10 @@ public final class BroadcastRegistry {
                 while (i < intentFilter.countActions())
                 {
                     String action = intentFilter.getAction(i);
-                    ArrayList entries = (ArrayList)localBroadcastManager.b.get(action);
+                    ArrayList<k> entries = localBroadcastManager.b.get(action);
                     if (entries == null)
                     {
-                        entries = new ArrayList(1);
+                        entries = new ArrayList<k>(1);
                         localBroadcastManager.b.put(action, entries);
                     }
                     entries.add(receiver);
@@ -72,31 +72,31 @@ public final class BroadcastRegistry {
             synchronized (localBroadcastManager.a) {
                 // The receiver's filter list is removed first, so a second unregister finds null
                 // and does nothing.
-                ArrayList<IntentFilter> filters = (ArrayList)localBroadcastManager.a.remove(broadcastReceiver);
+                ArrayList<IntentFilter> filters = localBroadcastManager.a.remove(broadcastReceiver);
                 if (filters != null) {
                     for (int i = 0; i < filters.size(); i++)
                     {
-                        IntentFilter filter = (IntentFilter)filters.get(i);
+                        IntentFilter filter = filters.get(i);
                         int j = 0;
                         while (j < filter.countActions())
                         {
                             String action = filter.getAction(j);
-                            ArrayList entries = (ArrayList)localBroadcastManager.b.get(action);
+                            ArrayList<k> entries = localBroadcastManager.b.get(action);
                             if (entries != null)
                             {
-                                int k = 0;
-                                while (k < entries.size())
+                                int index = 0;
+                                while (index < entries.size())
                                 {
                                     // Compared by identity, so only entries for this exact
                                     // receiver instance are removed.
-                                    if (((k)entries.get(k)).b == broadcastReceiver)
+                                    if (entries.get(index).b == broadcastReceiver)
                                     {
-                                        entries.remove(k);
+                                        entries.remove(index);
                                         // Step back so the element shifted into this index is not
-                                        // skipped by k++.
-                                        k--;
+                                        // skipped by index++.
+                                        index--;
                                     }
-                                    k++;
+                                    index++;
                                 }
                                 // Actions left without entries are dropped from the table.
                                 if (entries.size() <= 0) {

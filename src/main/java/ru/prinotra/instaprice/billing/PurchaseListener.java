@@ -24,11 +24,11 @@ final class PurchaseListener implements OnPurchaseListener {
         if (result.responseCode > 1) {
             if (BillingManager.activity != null) {
                 // A dialog that is still showing is dismissed before it is replaced.
-                if (BillingManager.progressDialog != null) BillingManager.progressDialog.dismiss();
+                if (BillingManager.errorDialog != null) BillingManager.errorDialog.dismiss();
 
-                BillingManager.progressDialog = DialogFactory.createDialog(BillingManager.activity, "Purchase cancelled", result.message,
+                BillingManager.errorDialog = DialogFactory.createDialog(BillingManager.activity, "Purchase cancelled", result.message,
                         ResourcesHolder.resources.getString(R.string.btn_ok), null, false);
-                BillingManager.progressDialog.show();
+                BillingManager.errorDialog.show();
             }
         } else {
             BillingHelper helper = BillingManager.iabHelper;

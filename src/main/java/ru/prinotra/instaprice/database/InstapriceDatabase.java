@@ -26,25 +26,25 @@ public final class InstapriceDatabase extends DatabaseOpenHelper
 
     private Context context;
 
-    public InstapriceDatabase(Context context1)
+    public InstapriceDatabase(Context context)
     {
-        super(context1, "instaprice.db", (byte)0);
-        context = context1;
+        super(context, "instaprice.db", (byte)0);
+        this.context = context;
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        if (i != j)
+        if (oldVersion != newVersion)
         {
             context.deleteDatabase("instaprice.db");
             new InstapriceDatabase(context);
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            intent.addFlags(0x4000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } else
         {
-            super.onUpgrade(sqlitedatabase, i, j);
+            super.onUpgrade(db, oldVersion, newVersion);
         }
     }
 
@@ -96,48 +96,49 @@ public final class InstapriceDatabase extends DatabaseOpenHelper
     public final void saveProfile(Profile profile)
     {
         SQLiteDatabase sqlitedatabase = getWritableDatabase();
-        Object obj;
+        Date locationDate;
         // A missing location date is saved as today's date, formatted as dd.MM.yyyy.
         if (profile.updateDateLocation == null)
         {
-            obj = new Date();
+            locationDate = new Date();
         } else
         {
-            obj = profile.updateDateLocation;
+            locationDate = profile.updateDateLocation;
         }
         sqlitedatabase.execSQL("update profile set username = ?, latitude= ?, rate_own = ?,rate_to = ?,rate_value = ?,rate_date = ?,longitude= ?, location= ?, cover_group_id = ?, update_date_location= ?",
                 new Object[] {
                         String.valueOf(profile.username), String.valueOf(profile.latitude), String.valueOf(profile.rateOwn),
                         String.valueOf(profile.rateTo), String.valueOf(profile.rateValue), String.valueOf(profile.rateDate),
                         String.valueOf(profile.longitude), String.valueOf(profile.location), String.valueOf(profile.coverGroupId),
-                        (new SimpleDateFormat("dd.MM.yyyy")).format(((Date) (obj)))
+                        new SimpleDateFormat("dd.MM.yyyy").format(locationDate)
                 });
         sqlitedatabase.close();
     }
 
     /**
-     * Writes "lat, lng" to location when both are non-empty, otherwise whichever one is non-empty,
-     * or "" when both are missing. For example, ("55.7", "37.6") gives "55.7, 37.6".
+     * Writes "city, country" to location when both are non-empty, otherwise whichever one is
+     * non-empty, or "" when both are missing. For example, ("Berlin", "Germany") gives
+     * "Berlin, Germany".
      */
-    public final void updateLocation(String lat, String lng)
+    public final void updateLocation(String city, String country)
     {
         SQLiteDatabase sqlitedatabase = getWritableDatabase();
-        String tmplat = "";
-        if (lat != null && !lat.equals(""))
+        String cityText = "";
+        if (city != null && !city.equals(""))
         {
-            tmplat = lat;
+            cityText = city;
         }
-        if (lng != null && !lng.equals(""))
+        if (country != null && !country.equals(""))
         {
-            if (tmplat != null && !tmplat.equals(""))
+            if (cityText != null && !cityText.equals(""))
             {
-                lng = tmplat + ", " + lng;
+                country = cityText + ", " + country;
             }
         } else
         {
-            lng = tmplat;
+            country = cityText;
         }
-        sqlitedatabase.execSQL("UPDATE profile SET location= ?", new Object[] { lng });
+        sqlitedatabase.execSQL("UPDATE profile SET location= ?", new Object[] { country });
         sqlitedatabase.close();
     }
 
@@ -170,32 +171,31 @@ public final class InstapriceDatabase extends DatabaseOpenHelper
     }
 
     /**
-     * Returns null when no row matches the pair; rate_own = i and rate_out = j, so the order of
-     * the arguments matters.
+     * Returns null when no row matches the pair; the order of the arguments matters.
      */
-    public final String getRateValue(int i, int j)
+    public final String getRateValue(int rateOwn, int rateOut)
     {
-        String s = null;
+        String value = null;
         SQLiteDatabase sqlitedatabase = getReadableDatabase();
-        Cursor cursor = sqlitedatabase.rawQuery("SELECT * FROM rate WHERE rate_own= '" + i + "' and " + "rate_out= '" + j + "'", null);
+        Cursor cursor = sqlitedatabase.rawQuery("SELECT * FROM rate WHERE rate_own= '" + rateOwn + "' and " + "rate_out= '" + rateOut + "'", null);
         if (cursor.moveToFirst())
         {
-            s = cursor.getString(cursor.getColumnIndex("value"));
+            value = cursor.getString(cursor.getColumnIndex("value"));
         }
         cursor.close();
         sqlitedatabase.close();
-        return s;
+        return value;
     }
 
     /**
-     * Returns the items of cover group i. Because of the LEFT JOIN, parentName is null when the
+     * Returns the items of cover group groupId. Because of the LEFT JOIN, parentName is null when the
      * group row is missing. Columns map as: kind is id, position is group_id, unit is image, value
      * is layout, symbol is parentName.
      */
-    public final ArrayList loadCoverItems(int i)
+    public final ArrayList loadCoverItems(int groupId)
     {
         SQLiteDatabase sqlitedatabase = getReadableDatabase();
-        Cursor cursor = sqlitedatabase.rawQuery((new StringBuilder("SELECT t.*, p.name as parentName FROM cover_item t LEFT JOIN cover_group ")).append("p ON p.id = t.group_id WHERE group_id='").append(String.valueOf(i)).append("'").toString(), null);
+        Cursor cursor = sqlitedatabase.rawQuery((new StringBuilder("SELECT t.*, p.name as parentName FROM cover_item t LEFT JOIN cover_group ")).append("p ON p.id = t.group_id WHERE group_id='").append(String.valueOf(groupId)).append("'").toString(), null);
         ArrayList arraylist = new ArrayList();
         if (cursor.moveToFirst())
         {

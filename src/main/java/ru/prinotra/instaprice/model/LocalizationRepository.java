@@ -22,7 +22,7 @@ public final class LocalizationRepository
 	private static final OfferList catalog = new OfferList();
 
 	private static LocalizationModel currentModel;
-	private static final VenueSearch geocoder;
+	private static final VenueSearch venueSearch;
 	private static final FetchState requestState;
 	private static final LocalizationModel googleModel;
 	private static final LocalizationModel fallbackModel;
@@ -31,7 +31,7 @@ public final class LocalizationRepository
 
 	static
 	{
-		geocoder = new VenueSearch();
+		venueSearch = new VenueSearch();
 		requestState = new FetchState();
 		googleModel = new LocalizationModel();
 		fallbackModel = new LocalizationModel();
@@ -56,14 +56,14 @@ public final class LocalizationRepository
 		return catalog;
 	}
 	
-	public static VenueSearch getGeocoder()
+	public static VenueSearch getVenueSearch()
 	{
-		return geocoder;
+		return venueSearch;
 	}
 	
-	public static boolean parseWithGeocoder(JSONObject _venues)
+	public static boolean parseVenues(JSONObject venues)
 	{
-		return geocoder.parseVenues(_venues);
+		return venueSearch.parseVenues(venues);
 	}
 	
 	public static boolean parseWithModel(JSONObject response)
@@ -76,38 +76,38 @@ public final class LocalizationRepository
 	 */
 	public static void applyAddress(Address address)
 	{
-		LocalizationModel _this = googleModel;
+		LocalizationModel model = googleModel;
 		
 
 		if (address != null) {
-			_this.hasErrors = false;
-			_this.hasResults = true;
+			model.hasErrors = false;
+			model.hasResults = true;
 			
 			// With no locality, the thoroughfare is used as city.
 			if (address.getLocality() == null) {
 				if (address.getThoroughfare() != null) {
-					_this.city = address.getThoroughfare();
+					model.city = address.getThoroughfare();
 				}
 			} else {
-				_this.city = address.getLocality();
+				model.city = address.getLocality();
 			}
 			
 			if (address.getCountryName() != null) {
-				_this.country = address.getCountryName();
+				model.country = address.getCountryName();
 			}
 			
 			if (address.getCountryCode() != null) {
-				_this.countryCode = address.getCountryCode();
+				model.countryCode = address.getCountryCode();
 			}
 			if (address.getThoroughfare() != null) {
-				_this.street = address.getThoroughfare();
+				model.street = address.getThoroughfare();
 			}
 			if (address.getAdminArea() != null) {
-				_this.province = address.getAdminArea();
+				model.province = address.getAdminArea();
 			}
 			// When the address has neither locality nor thoroughfare, city keeps its previous
 			// value.
-			_this.currentCity = _this.city;
+			model.currentCity = model.city;
 		}
 	}
 

@@ -15,7 +15,7 @@ public final class OfferList {
 		int count = offers.size();
 		for(int i=0; i<count; i++) {
 
-			offer = (PriceOffer) offers.get(i);
+			offer = offers.get(i);
 
 			if(offer.code == code) {
 				return offer;

@@ -17,15 +17,15 @@ public final class PriceRowBuilder
 {
 	Context context;
 	
-	Profile info;
+	Profile profile;
 	SettingsCache settings;
-	int mode;
+	int screenWidth;
 
-	public PriceRowBuilder(Context context, SettingsCache settings, Profile info, int mode) {
+	public PriceRowBuilder(Context context, SettingsCache settings, Profile profile, int screenWidth) {
 		this.context = context;
 		this.settings = settings;
-		this.info = info;
-		this.mode = mode;
+		this.profile = profile;
+		this.screenWidth = screenWidth;
 	}
 
 	/**
@@ -33,10 +33,7 @@ public final class PriceRowBuilder
 	 * filled holder is still returned.
 	 */
 	public final PriceViewHolder buildRow(String layoutName, FontSet fonts) {
-		PriceViewHolder holder; 
-
-		holder = new PriceViewHolder(context, settings, layoutName);
-		Profile info = this.info;
+		PriceViewHolder holder = new PriceViewHolder(context, settings, layoutName);
 		
 		try {
 			// A layout may lack any of these views, so each lookup can yield null. Later steps
@@ -59,23 +56,23 @@ public final class PriceRowBuilder
 				showTo = true;
 			}
 			
-			if (info != null) {
+			if (profile != null) {
 				// A null, empty or literal "null" place keeps the layout's own text.
-				if (holder.place != null && info.location != null && !info.location.equals("null") && info.location.length() > 0){
-					holder.place.setText(info.location);	
+				if (holder.place != null && profile.location != null && !profile.location.equals("null") && profile.location.length() > 0){
+					holder.place.setText(profile.location);	
 				}
 				 
 				if (holder.fromLayout != null) {
 					// The context must be a MainActivity or this cast throws.
 					MainActivity activity = (MainActivity) holder.context;			
-					holder.priceFrom.setText(activity.lastStatus);
-					holder.currencyFrom.setText(info.abbrFrom);
+					holder.priceFrom.setText(activity.priceFrom);
+					holder.currencyFrom.setText(profile.abbrFrom);
 				}
 
 				if (holder.toLayout != null) {
 					MainActivity activity = (MainActivity) holder.context;			
-					holder.priceTo.setText(activity.lastError);
-					holder.currencyTo.setText(info.abbrTo);
+					holder.priceTo.setText(activity.priceTo);
+					holder.currencyTo.setText(profile.abbrTo);
 
 					if (!showTo) {
 						// INVISIBLE keeps the hidden block's space in the layout.
@@ -91,8 +88,8 @@ public final class PriceRowBuilder
 
 				if (holder.comment != null) {					
 					MainActivity activity = (MainActivity) holder.context;			
-					if (activity.lastMessage.length() > 0) {
-						holder.comment.setText(activity.lastMessage);	
+					if (activity.comment.length() > 0) {
+						holder.comment.setText(activity.comment);	
 					}
 				}
 
@@ -106,12 +103,12 @@ public final class PriceRowBuilder
 			}
 			
 			// This runs after the texts are set, so it clips profile values too. It also runs when
-			// info is null.
+			// profile is null.
 			PriceViewHolder.truncateText(holder.priceFrom, 10);
 			PriceViewHolder.truncateText(holder.priceTo, 10);
 			PriceViewHolder.truncateText(holder.place, 120);
 
-			// Fonts are applied even when info is null.
+			// Fonts are applied even when profile is null.
 			Typeface primaryFont = fonts.primaryFont();
 			Typeface secondaryFont = fonts.secondaryFont();
 			Typeface accentFont = fonts.accentFont();

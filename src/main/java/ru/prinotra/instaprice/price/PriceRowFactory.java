@@ -4,8 +4,20 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import ru.prinotra.instaprice.adapter.PhotoPagerAdapter;
+import ru.prinotra.instaprice.database.InstapriceDatabase;
 import ru.prinotra.instaprice.model.Profile;
 import ru.prinotra.instaprice.settings.SettingsCache;
+import ru.prinotra.instaprice.typeface.FontSetA;
+import ru.prinotra.instaprice.typeface.FontSetB;
+import ru.prinotra.instaprice.typeface.FontSetC;
+import ru.prinotra.instaprice.typeface.FontSetD;
+import ru.prinotra.instaprice.typeface.FontSetE;
+import ru.prinotra.instaprice.typeface.FontSetF;
+import ru.prinotra.instaprice.typeface.FontSetG;
+import ru.prinotra.instaprice.typeface.FontSetH;
+import ru.prinotra.instaprice.typeface.FontSetI;
+import ru.prinotra.instaprice.typeface.FontSetJ;
 
 /**
  * Builds ten price rows for a chosen template mode and appends their views to the pager adapter.
@@ -16,22 +28,22 @@ public final class PriceRowFactory {
 	/**
 	 * Receives the built rows, whose views list is appended to directly.
 	 */
-	ru.prinotra.instaprice.adapter.PhotoPagerAdapter container;
-	ru.prinotra.instaprice.database.InstapriceDatabase dataSource;
+	PhotoPagerAdapter container;
+	InstapriceDatabase dataSource;
 
 	int lastType;
 	/**
-	 * Passed to every PriceRowBuilder as its mode.
+	 * Passed to every PriceRowBuilder as its screenWidth.
 	 */
-	public int priceType;
+	public int screenWidth;
 
-	public PriceRowFactory(Context context, ru.prinotra.instaprice.adapter.PhotoPagerAdapter container, int priceType) {
+	public PriceRowFactory(Context context, PhotoPagerAdapter container, int screenWidth) {
 		this.context = context;
 		this.container = container;
-		this.priceType = priceType;
+		this.screenWidth = screenWidth;
 
 		// Each factory creates its own database helper from the given context.
-		this.dataSource = new ru.prinotra.instaprice.database.InstapriceDatabase(this.context);
+		this.dataSource = new InstapriceDatabase(this.context);
 		// Stays -1 until buildRows first completes; after that it holds the last mode built.
 		lastType = -1;
 	}
@@ -39,8 +51,8 @@ public final class PriceRowFactory {
 	/**
 	 * Returns null, not an empty list, when the mode has no cover items.
 	 */
-	private ArrayList loadItems(int mode) {
-		ArrayList items = this.dataSource.loadCoverItems(mode);
+	private ArrayList<PriceItem> loadItems(int mode) {
+		ArrayList<PriceItem> items = this.dataSource.loadCoverItems(mode);
 
 		int count = items.size();
 		if(count <= 0) {
@@ -51,11 +63,11 @@ public final class PriceRowFactory {
 	}
 
 	/**
-	 * Modes 1 to 9 each pick a font set package, and any other value falls back to mode 1. Mode 1
-	 * uses fontsettwo and mode 2 uses fontsetone. Views go after any the container already holds,
+	 * Modes 1 to 9 each build their rows with the same ten font sets, and any other value falls
+	 * back to mode 1. Views go after any the container already holds,
 	 * so each call adds ten more.
 	 */
-	public final ru.prinotra.instaprice.adapter.PhotoPagerAdapter buildRows(int mode){
+	public final PhotoPagerAdapter buildRows(int mode){
 		PriceViewHolder[] holders;
 
 		switch(mode) {
@@ -64,9 +76,8 @@ public final class PriceRowFactory {
 			break;
 		case 2:
 			{
-				// Same steps as the buildType methods, written inline for mode 2 with the
-				// fontsetone variants.
-				ArrayList items = loadItems(mode);
+				// Same steps as the buildType methods, written inline for mode 2.
+				ArrayList<PriceItem> items = loadItems(mode);
 
 				holders = new PriceViewHolder[10];
 
@@ -74,30 +85,30 @@ public final class PriceRowFactory {
 				PriceItem item;
 
 				SettingsCache settings = new SettingsCache(context);
-				// priceType, not mode, is passed as the builder's mode.
-				PriceRowBuilder builder = new PriceRowBuilder(context, settings, profile, this.priceType);
+				// The screen width, not mode, is passed to the builder.
+				PriceRowBuilder builder = new PriceRowBuilder(context, settings, profile, this.screenWidth);
 
 				/** Populate Fonts **/
-				ArrayList fonts = new ArrayList();
-				// The list order is One, Three to Ten, then Two. Row i takes fonts.get(i), so row
-				// 1 gets VariantThree and row 9 gets VariantTwo. Reordering changes every row's
+				ArrayList<FontSet> fonts = new ArrayList<FontSet>();
+				// The list order is FontSetA, FontSetC to FontSetJ, then FontSetB. Row i takes
+				// fonts.get(i), so row 1 gets FontSetC and row 9 gets FontSetB. Reordering changes every row's
 				// look.
-				fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
-				fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
-				fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
-				fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
-				fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
-				fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
-				fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
-				fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
-				fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
-				fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
+				fonts.add(new FontSetA(context));
+				fonts.add(new FontSetC(context));
+				fonts.add(new FontSetD(context));
+				fonts.add(new FontSetE(context));
+				fonts.add(new FontSetF(context));
+				fonts.add(new FontSetG(context));
+				fonts.add(new FontSetH(context));
+				fonts.add(new FontSetI(context));
+				fonts.add(new FontSetJ(context));
+				fonts.add(new FontSetB(context));
 
 				// Needs at least ten cover items, or none, which leaves every row null. item.value
 				// names the layout resource for row i.
 				for(int i=0; items != null && i<10; i++) {
-					item = (PriceItem) items.get(i);
-					holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
+					item = items.get(i);
+					holders[i] = builder.buildRow(item.value, fonts.get(i));
 				}
 				break;
 			}
@@ -146,18 +157,18 @@ public final class PriceRowFactory {
 	}
 
 	/**
-	 * Handles mode 1 and unknown modes with ten rows using the fontsettwo variants. It needs at
+	 * Handles mode 1 and unknown modes with ten rows. It needs at
 	 * least ten items for the mode, or none, which leaves every row null. One SettingsCache and
 	 * one profile load serve all ten rows.
 	 */
 	private PriceViewHolder[] buildTypeOne(int mode) {
 
-		ArrayList items = loadItems(mode);
+		ArrayList<PriceItem> items = loadItems(mode);
 
 		PriceViewHolder[] holders;
 		PriceRowBuilder builder;
 		SettingsCache settings;
-		ArrayList fonts;
+		ArrayList<FontSet> fonts;
 
 		holders = new PriceViewHolder[10];
 
@@ -166,120 +177,120 @@ public final class PriceRowFactory {
 
 		settings = new SettingsCache(context);
 
-		builder = new PriceRowBuilder(context, settings, profile, this.priceType);
+		builder = new PriceRowBuilder(context, settings, profile, this.screenWidth);
 		
 		/** Populate Fonts **/
-		fonts = new ArrayList();
-		// Same One, Three to Ten, Two order as the other sets, so row 9 gets VariantTwo.
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
+		fonts = new ArrayList<FontSet>();
+		// Same A, C to J, B order as the other sets, so row 9 gets FontSetB.
+		fonts.add(new FontSetA(context));
+		fonts.add(new FontSetC(context));
+		fonts.add(new FontSetD(context));
+		fonts.add(new FontSetE(context));
+		fonts.add(new FontSetF(context));
+		fonts.add(new FontSetG(context));
+		fonts.add(new FontSetH(context));
+		fonts.add(new FontSetI(context));
+		fonts.add(new FontSetJ(context));
+		fonts.add(new FontSetB(context));
 		
 		// Row i pairs item i's value, used as the layout name, with font set i. Items beyond the
 		// tenth are ignored.
 		for(int i=0; items != null && i<10; i++) {
-			item = (PriceItem) items.get(i);
-			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
+			item = items.get(i);
+			holders[i] = builder.buildRow(item.value, fonts.get(i));
 		}
 		
 		return holders;
 	}
 	/**
-	 * Same as buildTypeOne but with the fontsetthree variants.
+	 * Same as buildTypeOne, for skin set 3.
 	 */
 	private PriceViewHolder[] buildTypeThree(int mode) {
 
-		ArrayList items = loadItems(mode);
+		ArrayList<PriceItem> items = loadItems(mode);
 
 		PriceViewHolder[] holders;
 		PriceRowBuilder builder;
 		SettingsCache settings;
-		ArrayList fonts;
+		ArrayList<FontSet> fonts;
 		
 		holders = new PriceViewHolder[10];
 		
 		Profile profile = dataSource.loadProfile();
 		settings = new SettingsCache(context);
-		builder = new PriceRowBuilder(context, settings, profile, this.priceType);
+		builder = new PriceRowBuilder(context, settings, profile, this.screenWidth);
 		PriceItem item;
 
 		/** Populate Fonts **/
-		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
+		fonts = new ArrayList<FontSet>();
+		fonts.add(new FontSetA(context));
+		fonts.add(new FontSetC(context));
+		fonts.add(new FontSetD(context));
+		fonts.add(new FontSetE(context));
+		fonts.add(new FontSetF(context));
+		fonts.add(new FontSetG(context));
+		fonts.add(new FontSetH(context));
+		fonts.add(new FontSetI(context));
+		fonts.add(new FontSetJ(context));
+		fonts.add(new FontSetB(context));
 		
 		for(int i=0; items != null && i<10; i++) {
-			item = (PriceItem) items.get(i);
-			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
+			item = items.get(i);
+			holders[i] = builder.buildRow(item.value, fonts.get(i));
 		}
 		
 		return holders;
 	}
 	/**
-	 * Same as buildTypeOne but with the fontsetfour variants.
+	 * Same as buildTypeOne, for skin set 4.
 	 */
 	private PriceViewHolder[] buildTypeFour(int mode) {
 
-		ArrayList items = loadItems(mode);
+		ArrayList<PriceItem> items = loadItems(mode);
 
 		PriceViewHolder[] holders;
 		PriceRowBuilder builder;
 		SettingsCache settings;
-		ArrayList fonts;
+		ArrayList<FontSet> fonts;
 		
 		holders = new PriceViewHolder[10];
 		
 		Profile profile = dataSource.loadProfile();
 		PriceItem item;
 		settings = new SettingsCache(context);
-		builder = new PriceRowBuilder(context, settings, profile, this.priceType);
+		builder = new PriceRowBuilder(context, settings, profile, this.screenWidth);
 		
 		/** Populate Fonts **/
-		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
+		fonts = new ArrayList<FontSet>();
+		fonts.add(new FontSetA(context));
+		fonts.add(new FontSetC(context));
+		fonts.add(new FontSetD(context));
+		fonts.add(new FontSetE(context));
+		fonts.add(new FontSetF(context));
+		fonts.add(new FontSetG(context));
+		fonts.add(new FontSetH(context));
+		fonts.add(new FontSetI(context));
+		fonts.add(new FontSetJ(context));
+		fonts.add(new FontSetB(context));
 		
 		for(int i=0; items != null && i<10; i++) {
-			item = (PriceItem) items.get(i);
-			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
+			item = items.get(i);
+			holders[i] = builder.buildRow(item.value, fonts.get(i));
 		}
 		
 		return holders;
 	}
 	/**
-	 * Same as buildTypeOne but with the fontsetfive variants.
+	 * Same as buildTypeOne, for skin set 5.
 	 */
 	private PriceViewHolder[] buildTypeFive(int mode) {
 
-		ArrayList items = loadItems(mode);
+		ArrayList<PriceItem> items = loadItems(mode);
 
 		PriceViewHolder[] holders;
 		PriceRowBuilder builder;
 		SettingsCache settings;
-		ArrayList fonts;
+		ArrayList<FontSet> fonts;
 		
 		holders = new PriceViewHolder[10];
 		Profile profile = dataSource.loadProfile();
@@ -287,39 +298,39 @@ public final class PriceRowFactory {
 		
 		settings = new SettingsCache(context);
 		
-		builder = new PriceRowBuilder(context, settings, profile, this.priceType);
+		builder = new PriceRowBuilder(context, settings, profile, this.screenWidth);
 		
 		/** Populate Fonts **/
-		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
+		fonts = new ArrayList<FontSet>();
+		fonts.add(new FontSetA(context));
+		fonts.add(new FontSetC(context));
+		fonts.add(new FontSetD(context));
+		fonts.add(new FontSetE(context));
+		fonts.add(new FontSetF(context));
+		fonts.add(new FontSetG(context));
+		fonts.add(new FontSetH(context));
+		fonts.add(new FontSetI(context));
+		fonts.add(new FontSetJ(context));
+		fonts.add(new FontSetB(context));
 		
 		for(int i=0; items != null && i<10; i++) {
-			item = (PriceItem) items.get(i);
-			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
+			item = items.get(i);
+			holders[i] = builder.buildRow(item.value, fonts.get(i));
 		}
 		
 		return holders;
 	}
 	/**
-	 * Same as buildTypeOne but with the fontsetsix variants.
+	 * Same as buildTypeOne, for skin set 6.
 	 */
 	private PriceViewHolder[] buildTypeSix(int mode) {
 
-		ArrayList items = loadItems(mode);
+		ArrayList<PriceItem> items = loadItems(mode);
 
 		PriceViewHolder[] holders;
 		PriceRowBuilder builder;
 		SettingsCache settings;
-		ArrayList fonts;
+		ArrayList<FontSet> fonts;
 		
 		holders = new PriceViewHolder[10];
 		
@@ -328,39 +339,39 @@ public final class PriceRowFactory {
 		
 		settings = new SettingsCache(context);
 		
-		builder = new PriceRowBuilder(context, settings, profile, this.priceType);
+		builder = new PriceRowBuilder(context, settings, profile, this.screenWidth);
 		
 		/** Populate Fonts **/
-		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
+		fonts = new ArrayList<FontSet>();
+		fonts.add(new FontSetA(context));
+		fonts.add(new FontSetC(context));
+		fonts.add(new FontSetD(context));
+		fonts.add(new FontSetE(context));
+		fonts.add(new FontSetF(context));
+		fonts.add(new FontSetG(context));
+		fonts.add(new FontSetH(context));
+		fonts.add(new FontSetI(context));
+		fonts.add(new FontSetJ(context));
+		fonts.add(new FontSetB(context));
 		
 		for(int i=0; items != null && i<10; i++) {
-			item = (PriceItem) items.get(i);
-			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
+			item = items.get(i);
+			holders[i] = builder.buildRow(item.value, fonts.get(i));
 		}
 		
 		return holders;
 	}
 	/**
-	 * Same as buildTypeOne but with the fontsetseven variants.
+	 * Same as buildTypeOne, for skin set 7.
 	 */
 	private PriceViewHolder[] buildTypeSeven(int mode) {
 
-		ArrayList items = loadItems(mode);
+		ArrayList<PriceItem> items = loadItems(mode);
 
 		PriceViewHolder[] holders;
 		PriceRowBuilder builder;
 		SettingsCache settings;
-		ArrayList fonts;
+		ArrayList<FontSet> fonts;
 		
 		holders = new PriceViewHolder[10];
 		
@@ -369,100 +380,100 @@ public final class PriceRowFactory {
 		
 		settings = new SettingsCache(context);
 		
-		builder = new PriceRowBuilder(context, settings, profile, this.priceType);
+		builder = new PriceRowBuilder(context, settings, profile, this.screenWidth);
 		
 		/** Populate Fonts **/
-		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
+		fonts = new ArrayList<FontSet>();
+		fonts.add(new FontSetA(context));
+		fonts.add(new FontSetC(context));
+		fonts.add(new FontSetD(context));
+		fonts.add(new FontSetE(context));
+		fonts.add(new FontSetF(context));
+		fonts.add(new FontSetG(context));
+		fonts.add(new FontSetH(context));
+		fonts.add(new FontSetI(context));
+		fonts.add(new FontSetJ(context));
+		fonts.add(new FontSetB(context));
 		
 		for(int i=0; items != null && i<10; i++) {
-			item = (PriceItem) items.get(i);
-			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
+			item = items.get(i);
+			holders[i] = builder.buildRow(item.value, fonts.get(i));
 		}
 		
 		return holders;
 	}
 	/**
-	 * Same as buildTypeOne but with the fontseteight variants.
+	 * Same as buildTypeOne, for skin set 8.
 	 */
 	private PriceViewHolder[] buildTypeEight(int mode) {
 
-		ArrayList items = loadItems(mode);
+		ArrayList<PriceItem> items = loadItems(mode);
 
 		PriceViewHolder[] holders;
 		PriceRowBuilder builder;
 		SettingsCache settings;
-		ArrayList fonts;
+		ArrayList<FontSet> fonts;
 		
 		holders = new PriceViewHolder[10];
 		Profile profile = dataSource.loadProfile();
 		settings = new SettingsCache(context);
-		builder = new PriceRowBuilder(context, settings, profile, this.priceType);
+		builder = new PriceRowBuilder(context, settings, profile, this.screenWidth);
 		PriceItem item;
 
 		/** Populate Fonts **/
-		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
+		fonts = new ArrayList<FontSet>();
+		fonts.add(new FontSetA(context));
+		fonts.add(new FontSetC(context));
+		fonts.add(new FontSetD(context));
+		fonts.add(new FontSetE(context));
+		fonts.add(new FontSetF(context));
+		fonts.add(new FontSetG(context));
+		fonts.add(new FontSetH(context));
+		fonts.add(new FontSetI(context));
+		fonts.add(new FontSetJ(context));
+		fonts.add(new FontSetB(context));
 		
 		for(int i=0; items != null && i<10; i++) {
-			item = (PriceItem) items.get(i);
-			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
+			item = items.get(i);
+			holders[i] = builder.buildRow(item.value, fonts.get(i));
 		}
 		
 		return holders;
 	}
 	/**
-	 * Same as buildTypeOne but with the fontsetnine variants.
+	 * Same as buildTypeOne, for skin set 9.
 	 */
 	private PriceViewHolder[] buildTypeNine(int mode) {
 
-		ArrayList items = loadItems(mode);
+		ArrayList<PriceItem> items = loadItems(mode);
 
 		PriceViewHolder[] holders;
 		PriceRowBuilder builder;
 		SettingsCache settings;
-		ArrayList fonts;
+		ArrayList<FontSet> fonts;
 		
 		holders = new PriceViewHolder[10];
 		Profile profile = dataSource.loadProfile();
 		PriceItem item;
 		settings = new SettingsCache(context);
-		builder = new PriceRowBuilder(context, settings, profile, this.priceType);
+		builder = new PriceRowBuilder(context, settings, profile, this.screenWidth);
 
 		/** Populate Fonts **/
-		fonts = new ArrayList();
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetA(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetC(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetD(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetE(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetF(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetG(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetH(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetI(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetJ(context));
-		fonts.add(new ru.prinotra.instaprice.typeface.FontSetB(context));
+		fonts = new ArrayList<FontSet>();
+		fonts.add(new FontSetA(context));
+		fonts.add(new FontSetC(context));
+		fonts.add(new FontSetD(context));
+		fonts.add(new FontSetE(context));
+		fonts.add(new FontSetF(context));
+		fonts.add(new FontSetG(context));
+		fonts.add(new FontSetH(context));
+		fonts.add(new FontSetI(context));
+		fonts.add(new FontSetJ(context));
+		fonts.add(new FontSetB(context));
 		
 		for(int i=0; items != null && i<10; i++) {
-			item = (PriceItem) items.get(i);
-			holders[i] = builder.buildRow(item.value, (FontSet)fonts.get(i));
+			item = items.get(i);
+			holders[i] = builder.buildRow(item.value, fonts.get(i));
 		}
 		
 		return holders;

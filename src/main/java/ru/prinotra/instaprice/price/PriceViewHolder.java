@@ -29,16 +29,16 @@ public final class PriceViewHolder
 	 */
 	static String truncateText(View view, int length) {
 		if (view instanceof TextView) {
-			TextView text = (TextView) view;
+			TextView textView = (TextView) view;
 
-			String encodedString = text.getText().toString();
+			String text = textView.getText().toString();
 
 			// With length 10, "1234567890123" becomes "1234567890...", so results run up to length
 			// plus three characters.
-			if (encodedString.length() > length)
-				encodedString = encodedString.substring(0, length) + "...";
+			if (text.length() > length)
+				text = text.substring(0, length) + "...";
 
-			text.setText(encodedString);
+			textView.setText(text);
 		}
 		return "";
 	}

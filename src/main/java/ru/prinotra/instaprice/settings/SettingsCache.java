@@ -18,7 +18,7 @@ public final class SettingsCache
 	private static InstapriceDatabase	dbHelper;
 	private static Double	latitude;
 	private static Double	longitude;
-	public ArrayList	entries;
+	public ArrayList<SettingEntry>	entries;
 	private static boolean ready = false;
 
 	
@@ -42,7 +42,7 @@ public final class SettingsCache
 		// Unknown keys are added with an empty value and then looked up again
 		do
 		{
-			for(SettingEntry _entry : (ArrayList<SettingEntry>) entries)
+			for(SettingEntry _entry : entries)
 			{
 				if(_entry.key.equalsIgnoreCase(_key))
 					return _entry.value;
@@ -76,7 +76,7 @@ public final class SettingsCache
 	 */
 	public final void setValue(String _key, String _value)
 	{
-		for(SettingEntry _entry : (ArrayList<SettingEntry>) entries)
+		for(SettingEntry _entry : entries)
 		{
 			if(_entry.key.equalsIgnoreCase(_key))
 			{

@@ -16,8 +16,7 @@ public final class CodePointSpacer {
             dst[count++] = cp;
             dst[count++] = 32;
         }
-        String res = new String(dst, 0, len + len).trim();
-        return res;
+        return new String(dst, 0, len + len).trim();
     }
 
 }

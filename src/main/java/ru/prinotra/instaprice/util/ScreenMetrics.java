@@ -30,16 +30,16 @@ public final class ScreenMetrics {
         if (screenWidth != 0 && screenHeight != 0) return;
 
         // Difference between the real display height and the usable height
-        final boolean haveTranslucentNavBarKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+        final boolean hasRealMetrics = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
         // getRealMetrics needs API 17. statusBarHeight is the real height minus the usable height,
         // e.g. 1920 - 1776 = 144, and zero when the real height is not larger.
-        if (haveTranslucentNavBarKitKat) {
+        if (hasRealMetrics) {
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            final int h1 = dm.heightPixels;
+            final int usableHeight = dm.heightPixels;
             activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-            final int h2 = dm.heightPixels;
-            statusBarHeight = h2 > h1 ? (h2 - h1) : 0;
+            final int realHeight = dm.heightPixels;
+            statusBarHeight = realHeight > usableHeight ? (realHeight - usableHeight) : 0;
         } else {
             statusBarHeight = 0;
         }
@@ -47,13 +47,13 @@ public final class ScreenMetrics {
         final Display display = activity.getWindowManager().getDefaultDisplay();
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        final int metrX = displayMetrics.widthPixels;
-        final int metrY = displayMetrics.heightPixels;
+        final int width = displayMetrics.widthPixels;
+        final int height = displayMetrics.heightPixels;
 
-        // These are usable metrics, so the area the gap above measures is left out.
-        if (metrX != 0 && metrY != 0) {
-            screenHeight = metrY;
-            screenWidth = metrX;
+        // These are usable metrics, so the height difference measured above is left out.
+        if (width != 0 && height != 0) {
+            screenHeight = height;
+            screenWidth = width;
             return;
         }
         final Point realSize = new Point();

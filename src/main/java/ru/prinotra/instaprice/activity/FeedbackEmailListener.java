@@ -25,7 +25,7 @@ final class FeedbackEmailListener implements DialogInterface.OnClickListener {
         // A mailto URI with ACTION_SENDTO limits the chooser to apps that handle mail.
         Uri uri = Uri.parse(uriText);
 
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, uri);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT,
         activity.getResources().getString(R.string.send_email_subject));
         activity.startActivity(Intent.createChooser(emailIntent,

@@ -28,16 +28,14 @@ public class LocationActivity extends l {
 
         // Two titles handed to the adapter in this order; the first tab gets the foursquare label
         // and the second the custom one.
-        CharSequence[] tabs = new CharSequence[2];
-        tabs[0] = getString(R.string.location_foursquare);
-        tabs[1] = getString(R.string.location_custom);
-        adapter = new LocationPagerAdapter(b, tabs);
+        CharSequence[] tabTitles = new CharSequence[2];
+        tabTitles[0] = getString(R.string.location_foursquare);
+        tabTitles[1] = getString(R.string.location_custom);
+        adapter = new LocationPagerAdapter(b, tabTitles);
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
-        // Written through this. because the local array named tabs hides the field inside this
-        // method.
         this.tabs = (SlidingTabLayout) findViewById(R.id.tabs);
         this.tabs.setDistributeEvenly(true);
         this.tabs.setCustomTabColorizer(new LocationTabColorizer(this));

@@ -33,9 +33,9 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c {
     public m feedbackDialog;
     public String supportEmail = "feedback@app.example";
 
-    public String lastStatus = "0";
-    public String lastError = "0";
-    public String lastMessage = "";
+    public String priceFrom = "0";
+    public String priceTo = "0";
+    public String comment = "";
 
     private PhotoFragment contentFragment;
     private m quitDialog;
@@ -80,22 +80,20 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c {
         tracker.a(eventBuilder.a());
 
         // A new fragment is always added; a fragment already found in the manager is added only
-        // when its check returns false, so it is not added twice.
+        // when it is not already added, so it is not added twice.
         contentFragment = (PhotoFragment) b.a(R.id.container);
-        boolean restoredFragment = false;
+        boolean alreadyAdded = false;
         if (contentFragment == null) {
             contentFragment = new PhotoFragment();
         }
         else
         {
-            restoredFragment = contentFragment.g();
+            alreadyAdded = contentFragment.g();
         }
 
-        if (!restoredFragment)
+        if (!alreadyAdded)
         b.a().a(R.id.container, contentFragment)
          .c();
-
-        boolean menuFlag = contentFragment.L;
 
         /*проверяем, сколько раз загрузили приложение. Если 3 раза - вызываем фидбек*/
         startCount = getPreferences(Context.MODE_PRIVATE).getInt("startCount", 0);
@@ -152,10 +150,7 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c {
      */
     protected final void saveStartCount(int startCount){
         this.startCount = startCount;
-        SharedPreferences settings;
-        SharedPreferences.Editor editor;
-        settings = getPreferences(Context.MODE_PRIVATE);
-        editor = settings.edit();
+        SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
         editor.putInt("startCount", this.startCount);
         editor.commit();
     }
@@ -210,14 +205,14 @@ public class MainActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c {
             }
             else
             {
-                boolean isStickerPickerOpen = false;
+                boolean photoDiscarded = false;
                 try
                 {
                     // An exception from the fragment is treated as false, so the quit dialog is
                     // shown instead.
-                    isStickerPickerOpen = contentFragment.discardPhoto();
-               } catch (Exception eq){}
-                if (!isStickerPickerOpen)
+                    photoDiscarded = contentFragment.discardPhoto();
+               } catch (Exception ignored){}
+                if (!photoDiscarded)
                 {
                     quitDialog =
                             DialogFactory.createDialog(this, "",

@@ -2,7 +2,6 @@ package ru.prinotra.instaprice.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ah;
 import android.support.v4.app.l;
 import android.support.v4.app.q;
 import android.support.v4.app.z;
@@ -71,7 +70,7 @@ public class SkinsActivity extends l implements OnSkinSetSelectedListener{
             // would stack a second copy.
             if (savedInstanceState != null) return;
 
-            ah fragment = new SkinSetsFragment();
+            SkinSetsFragment fragment = new SkinSetsFragment();
 
             fragment.e(extras);
 

@@ -10,19 +10,14 @@ import ru.prinotra.instaprice.util.ConnectionUtils;
 final class ActionListener implements LocationCallback {
     final PhotoFragment fragment;
 
-    private ActionListener(PhotoFragment photoFragment) {
+    ActionListener(PhotoFragment photoFragment) {
         this.fragment = photoFragment;
-    }
-
-    ActionListener(PhotoFragment photoFragment, byte b) {
-        this(photoFragment);
     }
 
     @Override // ru.prinotra.instaprice.location.LocationCallback
     public final void onLoadingStarted() {
-        PhotoFragment photoFragment = this.fragment;
         // Reloads the profile from the store, so any unsaved in-memory changes are replaced.
-        photoFragment.profile = photoFragment.database.loadProfile();
+        this.fragment.profile = this.fragment.database.loadProfile();
         LocationTracker.resetLocationFound();
         this.fragment.hideLoading();
         // The pager position is read before refreshPager runs.

@@ -8,16 +8,8 @@ import android.view.View;
 final class BackButtonListener implements View.OnClickListener {
     final SkinSetsFragment fragment;
 
-    private BackButtonListener(SkinSetsFragment skinSetsFragment) {
+    BackButtonListener(SkinSetsFragment skinSetsFragment) {
         this.fragment = skinSetsFragment;
-    }
-
-    /**
-     * The byte argument is ignored. It only gives this package a constructor next to the private
-     * one.
-     */
-    BackButtonListener(SkinSetsFragment skinSetsFragment, byte b) {
-        this(skinSetsFragment);
     }
 
     @Override // android.view.View.OnClickListener

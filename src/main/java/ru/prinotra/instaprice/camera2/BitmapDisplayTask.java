@@ -2,6 +2,7 @@ package ru.prinotra.instaprice.camera2;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.view.View;
 import android.widget.ImageView;
 
 import b.a.b.a.d;
@@ -32,20 +33,20 @@ final class BitmapDisplayTask implements Runnable {
         // Counts as portrait only when the height is more than 10 px above the width. For example,
         // 1080x1920 is shifted, but 1000x1005 is not.
         if (this.bitmap.getHeight() - 10 > this.bitmap.getWidth()) {
-            Matrix m = new Matrix();
+            Matrix matrix = new Matrix();
             // The shift uses integer division: a 1920 px display gives 320, minus toolbarHeight.
-            m.setTranslate(0.0f, (ScreenMetrics.getScreenHeight() / 6) - this.photoFragment.toolbarHeight);
-            d matrixInfo = this.photoFragment.photoAttacher;
-            ImageView imageView = matrixInfo.b();
+            matrix.setTranslate(0.0f, (ScreenMetrics.getScreenHeight() / 6) - this.photoFragment.toolbarHeight);
+            d attacher = this.photoFragment.photoAttacher;
+            ImageView imageView = attacher.b();
             // The matrix is applied only once the view and its drawable exist. Otherwise the image
             // keeps its default placement.
             if (imageView != null && imageView.getDrawable() != null) {
-                matrixInfo.f_3.set(m);
-                matrixInfo.a(matrixInfo.e());
-                matrixInfo.f();
+                attacher.f_3.set(matrix);
+                attacher.a(attacher.e());
+                attacher.f();
             }
         }
-        // 0 is VISIBLE. The view is shown only after the image and matrix are set.
-        this.photoFragment.photoView.setVisibility(0);
+        // The view is shown only after the image and matrix are set.
+        this.photoFragment.photoView.setVisibility(View.VISIBLE);
     }
 }

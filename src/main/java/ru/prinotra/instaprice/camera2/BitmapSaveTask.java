@@ -35,8 +35,8 @@ final class BitmapSaveTask implements Runnable {
             // JPEG quality 90 is encoded into memory first, and the whole array is then written in
             // one call.
             this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-            byte[] bMapArray = bos.toByteArray();
-            fout.write(bMapArray);
+            byte[] jpegBytes = bos.toByteArray();
+            fout.write(jpegBytes);
             fout.close();
             // The file is scanned only after the stream is closed.
             FileUtils.scanFile(this.photoFragment.D, this.targetFile);

@@ -10,12 +10,8 @@ import android.net.Uri;
 final class BuyProClickListener implements DialogInterface.OnClickListener {
     final SettingsFragment fragment;
 
-    private BuyProClickListener(SettingsFragment settingsFragment) {
+    BuyProClickListener(SettingsFragment settingsFragment) {
         this.fragment = settingsFragment;
-    }
-
-    BuyProClickListener(SettingsFragment settingsFragment, byte b) {
-        this(settingsFragment);
     }
 
     @Override

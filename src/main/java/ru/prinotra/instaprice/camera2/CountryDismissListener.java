@@ -8,12 +8,8 @@ import android.content.DialogInterface;
 final class CountryDismissListener implements DialogInterface.OnDismissListener {
     final SettingsFragment fragment;
 
-    private CountryDismissListener(SettingsFragment settingsFragment) {
+    CountryDismissListener(SettingsFragment settingsFragment) {
         this.fragment = settingsFragment;
-    }
-
-    CountryDismissListener(SettingsFragment settingsFragment, byte b) {
-        this(settingsFragment);
     }
 
     @Override // android.content.DialogInterface.OnDismissListener

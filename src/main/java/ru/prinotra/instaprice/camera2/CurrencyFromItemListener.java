@@ -22,8 +22,8 @@ final class CurrencyFromItemListener implements AdapterView.OnItemClickListener 
         ProductInfo country = (ProductInfo) parent.getAdapter().getItem(position);
         this.fragment.currencyFromButton.setImageResource(ResourceUtils.getResourceId(this.fragment.getAppContext(), "drawable", country.imageUrl));
         this.fragment.currencyFromText.setText(country.name);
-        // 4 is INVISIBLE, so the hint keeps its space in the layout.
-        this.fragment.currencyFromHint.setVisibility(4);
+        // INVISIBLE keeps the hint's space in the layout.
+        this.fragment.currencyFromHint.setVisibility(View.INVISIBLE);
         this.fragment.profile.rateOwn = country.id;
         this.fragment.profile.abbrFrom = country.name;
         this.fragment.profile.imageFrom = country.imageUrl;

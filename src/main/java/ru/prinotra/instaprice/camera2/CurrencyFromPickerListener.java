@@ -12,12 +12,8 @@ import ru.prinotra.instaprice.util.ResourceUtils;
 final class CurrencyFromPickerListener implements AdapterView.OnItemClickListener {
     final SettingsFragment fragment;
 
-    private CurrencyFromPickerListener(SettingsFragment settingsFragment) {
+    CurrencyFromPickerListener(SettingsFragment settingsFragment) {
         this.fragment = settingsFragment;
-    }
-
-    CurrencyFromPickerListener(SettingsFragment settingsFragment, byte b) {
-        this(settingsFragment);
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener

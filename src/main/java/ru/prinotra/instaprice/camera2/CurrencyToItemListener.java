@@ -22,8 +22,8 @@ final class CurrencyToItemListener implements AdapterView.OnItemClickListener {
         ProductInfo country = (ProductInfo) parent.getAdapter().getItem(position);
         this.fragment.currencyToButton.setImageResource(ResourceUtils.getResourceId(this.fragment.getAppContext(), "drawable", country.imageUrl));
         this.fragment.currencyToText.setText(country.name);
-        // 4 is INVISIBLE, so the hint keeps its space in the layout.
-        this.fragment.currencyToHint.setVisibility(4);
+        // INVISIBLE keeps the hint's space in the layout.
+        this.fragment.currencyToHint.setVisibility(View.INVISIBLE);
         this.fragment.profile.rateTo = country.id;
         this.fragment.profile.abbrTo = country.name;
         this.fragment.profile.imageTo = country.imageUrl;

@@ -12,12 +12,8 @@ import ru.prinotra.instaprice.util.ResourceUtils;
 final class CurrencyToPickerListener implements AdapterView.OnItemClickListener {
     final SettingsFragment fragment;
 
-    private CurrencyToPickerListener(SettingsFragment settingsFragment) {
+    CurrencyToPickerListener(SettingsFragment settingsFragment) {
         this.fragment = settingsFragment;
-    }
-
-    CurrencyToPickerListener(SettingsFragment settingsFragment, byte b) {
-        this(settingsFragment);
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener

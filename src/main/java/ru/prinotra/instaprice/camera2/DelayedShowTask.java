@@ -6,12 +6,8 @@ package ru.prinotra.instaprice.camera2;
 final class DelayedShowTask implements Runnable {
     final PhotoFragment fragment;
 
-    private DelayedShowTask(PhotoFragment photoFragment) {
+    DelayedShowTask(PhotoFragment photoFragment) {
         this.fragment = photoFragment;
-    }
-
-    DelayedShowTask(PhotoFragment photoFragment, byte b) {
-        this(photoFragment);
     }
 
     @Override // java.lang.Runnable

@@ -6,8 +6,8 @@ package ru.prinotra.instaprice.camera2;
 final class LooperStarter implements Runnable {
     final LooperThread thread;
 
-    LooperStarter(LooperThread _thread) {
-        this.thread = _thread;
+    LooperStarter(LooperThread thread) {
+        this.thread = thread;
     }
 
     @Override // java.lang.Runnable

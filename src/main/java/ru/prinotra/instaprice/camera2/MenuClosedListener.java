@@ -3,17 +3,13 @@ package ru.prinotra.instaprice.camera2;
 import com.jeremyfeinstein.slidingmenu.lib.o;
 
 /**
- * Callback for the sliding menu's o interface.
+ * Callback for when the sliding menu closes.
  */
-final class MenuOpenListener implements o {
+final class MenuClosedListener implements o {
     final PhotoFragment fragment;
 
-    private MenuOpenListener(PhotoFragment photoFragment) {
+    MenuClosedListener(PhotoFragment photoFragment) {
         this.fragment = photoFragment;
-    }
-
-    MenuOpenListener(PhotoFragment photoFragment, byte b) {
-        this(photoFragment);
     }
 
     @Override // com.jeremyfeinstein.slidingmenu.lib.o

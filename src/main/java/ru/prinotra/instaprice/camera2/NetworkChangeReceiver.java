@@ -12,21 +12,17 @@ import ru.prinotra.instaprice.intent.AvailabilityFlag;
 final class NetworkChangeReceiver extends BroadcastReceiver {
     final PhotoFragment fragment;
 
-    private NetworkChangeReceiver(PhotoFragment photoFragment) {
+    NetworkChangeReceiver(PhotoFragment photoFragment) {
         this.fragment = photoFragment;
-    }
-
-    NetworkChangeReceiver(PhotoFragment photoFragment, byte b) {
-        this(photoFragment);
     }
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
         // Only this exact action string is handled. Any other action is ignored.
         if (intent != null && intent.getAction().equals("ru.prinotra.instaprice.events.NetworkChangeEvent.EVENT_NETWORK_CHANGE")) {
-            AvailabilityFlag iappsFlag = new AvailabilityFlag(intent);
+            AvailabilityFlag availabilityFlag = new AvailabilityFlag(intent);
             // Passes the intent's isAvailable flag on to handleNetworkChange.
-            PhotoFragment.handleNetworkChange(this.fragment, iappsFlag.isAvailable);
+            PhotoFragment.handleNetworkChange(this.fragment, availabilityFlag.isAvailable);
         }
     }
 }

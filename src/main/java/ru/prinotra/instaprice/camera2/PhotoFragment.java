@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -112,13 +113,13 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	public SettingsCache settings;
 	public InstapriceDatabase database;
 	public ExchangeRateLoader rateService;
-	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this, (byte) 0);
-	private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this, (byte) 0);
+	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
+	private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this);
 	int cameraRotation = 0;
 	private PhotoPagerAdapter pagerAdapter;
 	ViewPager photoPager;
 	public int currentPage = 0;
-	private VenueSearch modelCache;
+	private VenueSearch venueSearch;
 	private boolean firstResume = true;
 
 	public String shareText = "Free App! #instaprice @instaprice #instapricepro @instapricepro #price #android";
@@ -224,9 +225,9 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 					new DismissClickListener(service)).show();
 		}
 
-		LocationTracker.setListener(new ActionListener(this, (byte) 0));
+		LocationTracker.setListener(new ActionListener(this));
 		LocationTracker.updateAddress();
-		modelCache = LocalizationRepository.getGeocoder();
+		venueSearch = LocalizationRepository.getVenueSearch();
 		// Covers are loaded only while the catalog is still null.
 		if (LocalizationRepository.getCatalog().offers == null) {
 			LocalizationRepository.loadCovers(D);
@@ -252,7 +253,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	
 	@Override
 	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	    rootView = (ViewGroup) inflater.inflate(R.layout.fragment_photo, container, false);
+	    rootView = inflater.inflate(R.layout.fragment_photo, container, false);
 	    return rootView;
     }
 	
@@ -295,9 +296,9 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		cameraContainer = (FrameLayout) findView(R.id.camera_preview);
 		photoView = (ImageView) findView(R.id.photo);
 		photoAttacher = new b.a.b.a.d(photoView);
-		ImageView.ScaleType sct = ImageView.ScaleType.CENTER_CROP;
-		if (b.a.b.a.d.a(sct) && sct != photoAttacher.i) {
-			photoAttacher.i = sct;
+		ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
+		if (b.a.b.a.d.a(scaleType) && scaleType != photoAttacher.i) {
+			photoAttacher.i = scaleType;
 			photoAttacher.d();
 		}
 		this.cropping = false;
@@ -437,7 +438,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 			if (!pkg.contains("instaprice")) {
 				if (type.startsWith("image/")) {
 					// Handle single image being sent
-					Uri fileUri = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
+					Uri fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 					if (fileUri != null) {
 						source = fileUri.toString();
 					}
@@ -539,17 +540,16 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 			case R.id.switchcamera:
 				// Alternates between ids 0 and 1 only. This listener is attached only when more
 				// than one camera is reported.
-				int nextCameraId = this.cameraId == 0 ? 1 : 0;
-				this.cameraId = nextCameraId;
+				this.cameraId = this.cameraId == 0 ? 1 : 0;
 				this.releaseCamera();
 				safeCameraOpenInView(rootView);
 				
 				break;
 			case R.id.share:
 				// Share
-				File file1 = ImageUtils.saveScreenshot(getAppContext(), foregroundLayout, photoAttacher);
-				if (file1 != null) {
-					Uri outputFileUri = Uri.fromFile(file1);
+				File sharedFile = ImageUtils.saveScreenshot(getAppContext(), foregroundLayout, photoAttacher);
+				if (sharedFile != null) {
+					Uri outputFileUri = Uri.fromFile(sharedFile);
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("image/*");
 					share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -565,9 +565,9 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 				// The profile is reloaded before the location screen opens, so its result updates
 				// a current copy.
 				profile = database.loadProfile();
-				Intent myIntent = new Intent(getAppContext(), LocationActivity.class);
-				myIntent.putExtra("actionbar_height", toolbarHeight);
-				a(myIntent, 903);
+				Intent locationIntent = new Intent(getAppContext(), LocationActivity.class);
+				locationIntent.putExtra("actionbar_height", toolbarHeight);
+				a(locationIntent, 903);
 				break;
 			case R.id.camera:
 				// Ignores further taps until the picture callback clears capturing, so takePicture
@@ -590,7 +590,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 				immc.hideSoftInputFromWindow(commentText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				commentLayout.setVisibility(View.INVISIBLE);
 				MainActivity parent = (MainActivity) D;
-				parent.lastMessage = String.valueOf(commentText.getText());
+				parent.comment = String.valueOf(commentText.getText());
 				currentPage = photoPager.getCurrentItem();
 				refreshPager(currentPage);
 				break;
@@ -606,15 +606,15 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 				}
 				break;
 			case R.id.btnRotatePhoto:
-				Bitmap bitmap0 = ImageUtils.getBitmapFrom(photoView);
-				if (bitmap0 != null) {
-					this.processPhoto(bitmap0);
+				Bitmap shownBitmap = ImageUtils.getBitmapFrom(photoView);
+				if (shownBitmap != null) {
+					this.processPhoto(shownBitmap);
 				}
 				break;
 			case R.id.action_menu:
 				// Slide menu
-				slidingActivity.n_2.b.setOnClosedListener(new MenuOpenListener(this, (byte) 0));
-				slidingActivity.n_2.b.setOnOpenedListener(new SettingsRefresher(this, (byte) 0));
+				slidingActivity.n_2.b.setOnClosedListener(new MenuClosedListener(this));
+				slidingActivity.n_2.b.setOnOpenedListener(new SettingsRefresher(this));
 				slidingActivity.n_2.b.a(true);
 				break;
 			case R.id.action_cover:
@@ -669,8 +669,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 					// The chosen location name is saved before settings are reloaded so they see
 					// it.
 					if (data != null) {
-						String value = data.getStringExtra("name");
-						profile.location = value;
+						profile.location = data.getStringExtra("name");
 						database.saveProfile(profile);
 						locationChanged = true;
 						initSettings();
@@ -704,15 +703,15 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	boolean safeCameraOpenInView(View v) {
 		// Releases any open camera first, so only one preview view is ever in the container. The
 		// camera id defaults to 0 on first use.
-		boolean qOpened = false;
+		boolean opened = false;
 		releaseCamera();
 		if (cameraId == null) {
 			cameraId = 0;
 		}
 		camera = safeCameraOpen(cameraId);
 		previewParent = v;
-		qOpened = camera != null;
-		if (qOpened == true) {
+		opened = camera != null;
+		if (opened) {
 			cameraPreview = new CameraPreview(getAppContext(), camera, previewParent);
 			cameraContainer.addView(cameraPreview);
 			cameraPreview.startPreview();
@@ -721,7 +720,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		}
 		// The photo view is hidden whether or not the camera opened.
 		photoView.setVisibility(View.INVISIBLE);
-		return qOpened;
+		return opened;
 	}
 	
 	/**
@@ -729,13 +728,13 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	 * use.
 	 */
 	private static Camera safeCameraOpen(int id) {
-		Camera qOpeningCam = null;
+		Camera openedCamera = null;
 		try {
-			qOpeningCam = Camera.open(id);
+			openedCamera = Camera.open(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return qOpeningCam;
+		return openedCamera;
 	}
 	
 	private Thread startupThread;
@@ -879,7 +878,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		Activity act = this.D;
 		if (act != null) {
 			scaleAndDisplay(bmp);
-			act.runOnUiThread(new DelayedShowTask(this, (byte) 0));
+			act.runOnUiThread(new DelayedShowTask(this));
 		}
 	}
 	
@@ -966,8 +965,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	private void refreshPager(int currentPage) {
 		int skinSet = profile.coverGroupId;
 		pagerAdapter.views.clear();
-		pagerFactory.priceType = screenWidth;
-		pagerFactory.priceType = screenWidth;
+		pagerFactory.screenWidth = screenWidth;
 		PhotoPagerAdapter pager = pagerFactory.buildRows(skinSet);
 		photoPager.setAdapter(pager);
 		// ViewPager clamps an index beyond the new page count.
@@ -1012,16 +1010,16 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 		refreshPager(currentPage);
 	}
 	
-	private void refreshLocation(boolean offline) {
+	private void refreshLocation(boolean useLastKnownLocation) {
 		if (ConnectionUtils.isNetworkAvailable()) {
 			String value = null;
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
-			// With offline true, the model's stored coordinates are replayed as a passive-provider
+			// With useLastKnownLocation true, the model's stored coordinates are replayed as a passive-provider
 			// location. Otherwise the tracker restarts. Without network only a toast is shown.
-			if (offline) {
+			if (useLastKnownLocation) {
 				LocalizationModel model = LocalizationRepository.getCurrentModel();
 				Location location = new Location(LocationManager.PASSIVE_PROVIDER);
 				location.setLatitude(model.latitude);
@@ -1041,13 +1039,12 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	/**
 	 * Refreshes the location if the stored one is older than an hour.
 	 */
-	void checkLocationAge(boolean changed) {
-		if (changed) {
+	void checkLocationAge(boolean networkAvailable) {
+		if (networkAvailable) {
 			LocalizationRepository.getCurrentModel();
 			long lastUpdate = LocalizationModel.getLastUpdateTime();
-			// 3 600 000 ms is one hour. Older data triggers a fresh lookup, and only when changed
-			// is true.
-			if (System.currentTimeMillis() - lastUpdate > 3600000L) {
+			// Older data triggers a fresh lookup, and only when the network is available.
+			if (System.currentTimeMillis() - lastUpdate > DateUtils.HOUR_IN_MILLIS) {
 				refreshLocation(false);
 			}
 		}
@@ -1107,9 +1104,9 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 				currencyToText.setVisibility(View.VISIBLE);
 			}
 		}
-		ArrayList courses = database.loadCurrencies();
+		ArrayList currencies = database.loadCurrencies();
 		// one adapter serves both lists
-		CurrencyAdapter adapter = new CurrencyAdapter(getAppContext(), R.layout.row_currency_select, courses);
+		CurrencyAdapter adapter = new CurrencyAdapter(getAppContext(), R.layout.row_currency_select, currencies);
 		currencyFromList.setAdapter(adapter);
 		currencyFromList.setOnItemClickListener(new CurrencyFromItemListener(this));
 		currencyToList.setAdapter(adapter);
@@ -1122,7 +1119,6 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	 */
 	public final void updatePrice(String price) {
 		String priceLocal = "0";
-		String priceGlobal = "0";
 		if (price.length() > 0) {
 			Double amount;
 			try {
@@ -1149,7 +1145,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 				}
 				// DecimalFormat uses the locale's decimal separator, so a comma is normalised to a
 				// dot.
-				priceLocal = String.valueOf(form.format(value).replace(",", "."));
+				priceLocal = form.format(value).replace(",", ".");
 				if (priceLocal.equalsIgnoreCase(".00")) {
 					priceLocal.substring(0, priceLocal.indexOf(".00"));
 				}
@@ -1158,9 +1154,8 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 			price = "0";
 		}
 		MainActivity parent = (MainActivity) this.D;
-		priceGlobal = price;
-		parent.lastStatus =  String.valueOf(priceGlobal);
-		parent.lastError = priceLocal;
+		parent.priceFrom = price;
+		parent.priceTo = priceLocal;
 	}
 
 	/**
@@ -1199,11 +1194,11 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	 * @param button Button reference.
 	 * @param value True for right.
 	 */
-	private static void setSwitchIcon(View button, boolean value) {
+	private static void setSwitchIcon(ImageView button, boolean value) {
 		if (value) {
-			((ImageView) button).setImageResource(R.drawable.switch_right_white);
+			button.setImageResource(R.drawable.switch_right_white);
 		} else {
-			((ImageView) button).setImageResource(R.drawable.switch_left_grey);
+			button.setImageResource(R.drawable.switch_left_grey);
 		}
 	}
 
@@ -1226,7 +1221,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 			this.shareButton.setVisibility(View.INVISIBLE);
 			this.deleteButton.setVisibility(View.INVISIBLE);
 			this.geotagButton.setVisibility(View.INVISIBLE);
-			RelativeLayout indicatorLayout = (RelativeLayout) findView(R.id.rlIndicator);
+			View indicatorLayout = findView(R.id.rlIndicator);
 			indicatorLayout.setVisibility(View.INVISIBLE);
 			this.menuButton.setVisibility(View.INVISIBLE);
 			this.coverButton.setVisibility(View.INVISIBLE);
@@ -1247,7 +1242,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 			this.shareButton.setVisibility(View.VISIBLE);
 			this.deleteButton.setVisibility(View.VISIBLE);
 			this.geotagButton.setVisibility(View.VISIBLE);
-			RelativeLayout indicatorLayout = (RelativeLayout) findView(R.id.rlIndicator);
+			View indicatorLayout = findView(R.id.rlIndicator);
 			indicatorLayout.setVisibility(View.VISIBLE);
 			this.menuButton.setVisibility(View.VISIBLE);
 			this.coverButton.setVisibility(View.VISIBLE);
@@ -1286,7 +1281,7 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 	private void showLoading(int resourceId) {
 		View container = findView(R.id.loading_data_container);
 		if (container != null) {
-			container.measure(android.view.View.MeasureSpec.UNSPECIFIED, android.view.View.MeasureSpec.UNSPECIFIED);
+			container.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			container.setVisibility(View.VISIBLE);
 		}
 		TextView label = (TextView)container.findViewById(R.id.loading_data_text);
@@ -1381,23 +1376,22 @@ public final class PhotoFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Runs only when D is non-null and not finishing and both K and w_2 are false. A different
-	 * fragment in menu_frame is replaced. An empty frame gets the menu only when mFrag.g() is
+	 * fragment in menu_frame is replaced. An empty frame gets the menu only when menuFragment.g() is
 	 * false.
 	 */
 	private void setMenuFragment() {
-		Fragment mFrag = menuFragment;
 		android.support.v4.app.l activity = D;
 		if (activity != null && !activity.isFinishing() && !K && !w_2) {
 			android.support.v4.app.r manager = activity.b;
-			android.support.v4.app.z transaction = ((android.support.v4.app.q) manager).a();
-			Fragment current = ((android.support.v4.app.q) manager).a(R.id.menu_frame);
+			android.support.v4.app.z transaction = manager.a();
+			Fragment current = manager.a(R.id.menu_frame);
 			if (current != null) {
-				if (current != mFrag) {
+				if (current != menuFragment) {
 					transaction.a(current);
-					transaction.a(R.id.menu_frame, mFrag);
+					transaction.a(R.id.menu_frame, menuFragment);
 				}
-			} else if (!mFrag.g()) {
-				transaction.a(R.id.menu_frame, mFrag);
+			} else if (!menuFragment.g()) {
+				transaction.a(R.id.menu_frame, menuFragment);
 			}
 			// Committed even when nothing was changed.
 			transaction.d();

@@ -14,11 +14,11 @@ final class PhotoProcessTask implements Runnable {
     final PhotoFragment photoFragmentRef;
     final byte[] pictureData;
 
-    PhotoProcessTask(PhotoFragment _photoFragment, byte[] data, Camera _camera) {
-        this.ownerRef = _photoFragment;
-        this.photoFragmentRef = _photoFragment;
+    PhotoProcessTask(PhotoFragment photoFragment, byte[] data, Camera camera) {
+        this.ownerRef = photoFragment;
+        this.photoFragmentRef = photoFragment;
         this.pictureData = data;
-        this.camera = _camera;
+        this.camera = camera;
     }
 
     @Override // java.lang.Runnable

@@ -12,12 +12,8 @@ import ru.prinotra.instaprice.intent.LocationFlag;
 final class RefreshReceiver extends BroadcastReceiver {
     final PhotoFragment fragment;
 
-    private RefreshReceiver(PhotoFragment photoFragment) {
+    RefreshReceiver(PhotoFragment photoFragment) {
         this.fragment = photoFragment;
-    }
-
-    RefreshReceiver(PhotoFragment photoFragment, byte b) {
-        this(photoFragment);
     }
 
     @Override // android.content.BroadcastReceiver

@@ -82,8 +82,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
 
     @Override // android.support.v4.app.Fragment
     public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
     @Override // android.support.v4.app.Fragment
@@ -93,30 +92,30 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
         // as hostless; the new host puts its own menu in place.
         if (this.host != null && getAppContext() != null) {
             bindViews(view);
-            this.saleDialog = DialogFactory.createDialog(this.D, this.f().getString(R.string.settings_optional_pro), this.f().getString(R.string.settings_body_pro), this.f().getString(R.string.action_buy_pro), new BuyProClickListener(this, (byte) 0), true);
+            this.saleDialog = DialogFactory.createDialog(this.D, this.f().getString(R.string.settings_optional_pro), this.f().getString(R.string.settings_body_pro), this.f().getString(R.string.action_buy_pro), new BuyProClickListener(this), true);
             // The currency list comes from the host's profile store.
             CurrencyAdapter currencyAdapter = new CurrencyAdapter(getAppContext(), R.layout.row_currency_select_settings, this.host.database.loadCurrencies());
-            LayoutInflater li = this.getHostActivity().getLayoutInflater();
+            LayoutInflater layoutInflater = this.getHostActivity().getLayoutInflater();
             // The picker layout is inflated with no parent and becomes the country dialog's
             // content view below.
-            View pickerView = li.inflate(R.layout.fragment_photo_currency, null);
+            View pickerView = layoutInflater.inflate(R.layout.fragment_photo_currency, null);
             this.currencyList = (ListView) pickerView.findViewById(R.id.listView);
             this.currencyList.setAdapter(currencyAdapter);
             this.countryDialog = DialogFactory.createDialog(this.D, this.f().getString(R.string.select_country), null, null, new CountryDialogListener(this), true);
-            this.countryDialog.setOnDismissListener(new CountryDismissListener(this, (byte) 0));
+            this.countryDialog.setOnDismissListener(new CountryDismissListener(this));
             this.countryDialog.a.b(pickerView);
         }
     }
 
     /**
-     * switchView must be an ImageView. On shows the right, white image and off shows the left,
+     * On shows the right, white image and off shows the left,
      * grey one.
      */
-    static void setSwitchState(View switchView, boolean checked) {
+    static void setSwitchState(ImageView switchView, boolean checked) {
         if (checked) {
-            ((ImageView) switchView).setImageResource(R.drawable.switch_right_white);
+            switchView.setImageResource(R.drawable.switch_right_white);
         } else {
-            ((ImageView) switchView).setImageResource(R.drawable.switch_left_grey);
+            switchView.setImageResource(R.drawable.switch_left_grey);
         }
     }
 
@@ -153,8 +152,8 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
         this.logoSwitch = (ImageView) rootView.findViewById(R.id.swLogo);
         this.saleText = (TextView) rootView.findViewById(R.id.txtSale);
         this.versionText = (TextView) rootView.findViewById(R.id.txtVersionCode);
-        // 8 is GONE, so the sale row takes no space.
-        this.saleText.setVisibility(8);
+        // The sale row takes no space.
+        this.saleText.setVisibility(View.GONE);
     }
 
     @Override // android.view.View.OnClickListener
@@ -165,12 +164,12 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
             case R.id.btnCurrencyFrom:
                 // The item listener is replaced before each show, so a pick updates the side that
                 // was tapped.
-                this.currencyList.setOnItemClickListener(new CurrencyFromPickerListener(this, (byte) 0));
+                this.currencyList.setOnItemClickListener(new CurrencyFromPickerListener(this));
                 this.countryDialog.show();
                 return;
             case R.id.layoutCurrencyTo:
             case R.id.btnCurrencyTo:
-                this.currencyList.setOnItemClickListener(new CurrencyToPickerListener(this, (byte) 0));
+                this.currencyList.setOnItemClickListener(new CurrencyToPickerListener(this));
                 this.countryDialog.show();
                 return;
             case R.id.layoutRound:
@@ -211,29 +210,28 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
             default:
                 switch (id) {
                     case R.id.txtEvaluate:
-                        Intent intent = new Intent("android.intent.action.VIEW");
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(Uri.parse("market://details?id=ru.prinotra.instapricepro"));
                         a(intent);
                         return;
                     case R.id.txtRecommend:
-                        Intent sharingIntent = new Intent("android.intent.action.SEND");
+                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        sharingIntent.addFlags(268435456);
-                        sharingIntent.putExtra("android.intent.extra.SUBJECT", ResourcesHolder.resources.getString(R.string.try_app));
+                        sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, ResourcesHolder.resources.getString(R.string.try_app));
                         // The shared text uses the same string resource as the subject, followed
                         // by the store link on a new line.
-                        sharingIntent.putExtra("android.intent.extra.TEXT", ResourcesHolder.resources.getString(R.string.try_app) + "\nhttps://play.google.com/store/apps/details?id=ru.prinotra.instaprice \n");
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, ResourcesHolder.resources.getString(R.string.try_app) + "\nhttps://play.google.com/store/apps/details?id=ru.prinotra.instaprice \n");
                         a(Intent.createChooser(sharingIntent, this.f().getString(R.string.share_to)));
                         return;
                     case R.id.txtWrite:
                         // The address comes from the host activity, which must be a MainActivity
                         // or this cast throws.
-                        Uri number = Uri.parse("mailto:" + ((MainActivity) this.getHostActivity()).supportEmail);
-                        Intent callIntent = new Intent("android.intent.action.SENDTO", number);
-                        callIntent.putExtra("android.intent.extra.SUBJECT", this.f().getString(R.string.send_email_subject));
-                        a(Intent.createChooser(callIntent, this.f().getString(R.string.send_email_in)));
+                        Uri mailUri = Uri.parse("mailto:" + ((MainActivity) this.getHostActivity()).supportEmail);
+                        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, mailUri);
+                        emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.f().getString(R.string.send_email_subject));
+                        a(Intent.createChooser(emailIntent, this.f().getString(R.string.send_email_in)));
                         return;
                     case R.id.txtSale:
                         this.saleDialog.show();

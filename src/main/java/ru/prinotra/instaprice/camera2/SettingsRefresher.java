@@ -13,12 +13,8 @@ import ru.prinotra.instaprice.util.ResourceUtils;
 final class SettingsRefresher implements q {
     final PhotoFragment fragment;
 
-    private SettingsRefresher(PhotoFragment photoFragment) {
+    SettingsRefresher(PhotoFragment photoFragment) {
         this.fragment = photoFragment;
-    }
-
-    SettingsRefresher(PhotoFragment photoFragment, byte b) {
-        this(photoFragment);
     }
 
     @Override // com.jeremyfeinstein.slidingmenu.lib.q

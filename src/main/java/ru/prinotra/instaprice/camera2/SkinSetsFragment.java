@@ -53,8 +53,7 @@ public final class SkinSetsFragment extends ListFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.skinsActivity = (SkinsActivity) this.D;
-        View inflate = layoutInflater.inflate(R.layout.skinsets_fragment, null, false);
-        return inflate;
+        return layoutInflater.inflate(R.layout.skinsets_fragment, null, false);
     }
 
     @Override
@@ -71,7 +70,7 @@ public final class SkinSetsFragment extends ListFragment {
         intent.putExtra("skin_set", skinItem.code);
         // Index 0 selects the set's first skin, using the same positions the skins list sends.
         intent.putExtra("skin_item", 0);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
         activity.overridePendingTransition( R.anim.anim_right_in, R.anim.anim_right_out);
     }
@@ -90,7 +89,7 @@ public final class SkinSetsFragment extends ListFragment {
     @Override
     public final void c() {
         super.c();
-        this.D.findViewById(R.id.btnBack).setOnClickListener(new BackButtonListener(this, (byte) 0));
+        this.D.findViewById(R.id.btnBack).setOnClickListener(new BackButtonListener(this));
     }
 
     @Override

@@ -81,7 +81,7 @@ public final class SkinsListFragment extends ListFragment {
             this.items.add(hiddenRow);
         }
         this.setListAdapter(new SkinsAdapter(activity, this.items, this.skinSetId, LocalizationRepository.getCatalog().findByCode(this.skinSetId).hint));
-        this.D.findViewById(R.id.btnBack).setOnClickListener(new BackButtonListener2(this, (byte) 0));
+        this.D.findViewById(R.id.btnBack).setOnClickListener(new SkinsListBackListener(this));
     }
 
     @Override
@@ -94,9 +94,8 @@ public final class SkinsListFragment extends ListFragment {
             final Intent intent = new Intent();
             intent.putExtra("skin_set", this.skinSetId);
             intent.putExtra("skin_item", position);
-            // -1 is Activity.RESULT_OK. The caller gets "skin_set" and the clicked position as
-            // "skin_item".
-            activity.setResult(-1, intent);
+            // The caller gets "skin_set" and the clicked position as "skin_item".
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             activity.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
         }

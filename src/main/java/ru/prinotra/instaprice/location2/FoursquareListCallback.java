@@ -16,12 +16,8 @@ final class FoursquareListCallback implements LoadingCallback {
 
 	private final FoursquareListFragment fragment;
 
-	private FoursquareListCallback(FoursquareListFragment fragment) {
+	FoursquareListCallback(FoursquareListFragment fragment) {
 		this.fragment = fragment;
-	}
-
-	FoursquareListCallback(FoursquareListFragment fragment, byte unused) {
-		this(fragment);
 	}
 
 	@Override

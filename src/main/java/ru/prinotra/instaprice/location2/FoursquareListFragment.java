@@ -40,7 +40,7 @@ public final class FoursquareListFragment extends Fragment implements AdapterVie
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        venueModel = LocalizationRepository.getGeocoder();
+        venueModel = LocalizationRepository.getVenueSearch();
         localization = LocalizationRepository.getCurrentModel();
         list = (ListView) view.findViewById(R.id.listFoursquare);
         progressBar = (ProgressBarCircularIndeterminate) view.findViewById(R.id.pbLoading);
@@ -53,7 +53,7 @@ public final class FoursquareListFragment extends Fragment implements AdapterVie
             searchTask = new VenueSearchTask(lat, lon, "");
             // Results arrive through FoursquareListCallback, which fills the list and switches the
             // spinner off.
-            searchTask.listener = new FoursquareListCallback(this, (byte)0);
+            searchTask.listener = new FoursquareListCallback(this);
             searchTask.execute();
         } else {
             noLocationView.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class LocalizationModel implements Parcelable {
 	 * Reads fields in exactly the order writeToParcel writes them, so any change must be made in
 	 * both. A leading flag other than 1 keeps all defaults.
 	 */
-	private LocalizationModel(Parcel in) {
+	LocalizationModel(Parcel in) {
 		if (in != null) {
 			int initialized = in.readInt();
 			
@@ -66,20 +66,12 @@ public class LocalizationModel implements Parcelable {
 				longitude = in.readDouble();
 				elevation = in.readInt();
 				createdAt = in.readLong();
-				hasResults = in.readInt() == 1 ? true : false;
-				hasErrors = in.readInt() == 1 ? true : false;
+				hasResults = in.readInt() == 1;
+				hasErrors = in.readInt() == 1;
 			}
 		}
 	}
-	
-	/**
-	 * Entry point for LocalizationModelCreator; the byte only sets this signature apart and is
-	 * ignored.
-	 */
-	LocalizationModel(Parcel in, byte unused) {
-		this(in);
-	}
-	
+
 	/**
 	 * Copies every field except createdAt, which is set to the time of the copy.
 	 */

@@ -11,7 +11,7 @@ final class LocalizationModelCreator implements Parcelable.Creator {
 	
 	@Override
 	public final Object createFromParcel(Parcel in) {
-		return new LocalizationModel(in, (byte)0);
+		return new LocalizationModel(in);
 	}
 	
 	@Override

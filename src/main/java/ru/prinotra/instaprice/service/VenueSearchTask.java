@@ -14,7 +14,7 @@ import ru.prinotra.instaprice.model.LocalizationRepository;
 import ru.prinotra.instaprice.util.LocaleUtils;
 
 /**
- * Searches Foursquare venues near a point and passes the JSON to parseWithGeocoder. The result is
+ * Searches Foursquare venues near a point and passes the JSON to parseVenues. The result is
  * true only if a response arrived and parsing succeeded.
  */
 public final class VenueSearchTask extends AsyncTask<Void, Void, Boolean> {
@@ -56,7 +56,7 @@ public final class VenueSearchTask extends AsyncTask<Void, Void, Boolean> {
         if (res == null)
             return false;
 
-        return LocalizationRepository.parseWithGeocoder(res);
+        return LocalizationRepository.parseVenues(res);
     }
 
     public VenueSearchTask(double lat, double lng, String query) {

@@ -113,25 +113,25 @@ public class PriceTagTest {
     public void convertedPriceRounding() {
         fragment.profile.rateValue = "1.2345";
         fragment.updatePrice("10");
-        assertEquals("10", activity.lastStatus);
-        assertEquals("12.35", activity.lastError); // two decimals, half up
+        assertEquals("10", activity.priceFrom);
+        assertEquals("12.35", activity.priceTo); // two decimals, half up
         fragment.settings.setValue("currencyRound", "1");
         fragment.updatePrice("10");
-        assertEquals("12", activity.lastError);
+        assertEquals("12", activity.priceTo);
     }
 
     @Test
     public void unusableRateGivesZero() {
         fragment.profile.rateValue = "n/a";
         fragment.updatePrice("10");
-        assertEquals("0", activity.lastError);
+        assertEquals("0", activity.priceTo);
         assertEquals("0", fragment.profile.rateValue);
         fragment.updatePrice("");
-        assertEquals("0", activity.lastStatus);
-        assertEquals("0", activity.lastError);
+        assertEquals("0", activity.priceFrom);
+        assertEquals("0", activity.priceTo);
         typePrice("."); // a lone separator is no price
         click(R.id.money);
-        assertEquals("0", activity.lastStatus);
+        assertEquals("0", activity.priceFrom);
         assertEquals("0", tagText(R.id.txtPriceFrom));
     }
 }

@@ -91,7 +91,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             }
         }
         List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
-        ActivityManager am = (ActivityManager) getContext().getSystemService("activity");
+        ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         int memoryClass = am.getMemoryClass();
         // From Honeycomb on, the large memory class sets the picture size budget.
         if (DeviceUtils.isHoneycombOrLater()) {
